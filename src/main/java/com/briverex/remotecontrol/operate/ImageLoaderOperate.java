@@ -1,0 +1,5 @@
+package com.briverex.remotecontrol.operate;
+
+public class ImageLoaderOperate {
+
+}
