@@ -169,10 +169,10 @@ public class CarManagerUnbandTask {
                 HttpRam.getUrlcharset());
         String url = HTTPURL.getLiftbind() + url_parame;
         Log.e(TAG, "url:" + url);
-        String resultLogin = http.doGet(url);
+        byte[] out = http.doGet(url);
         // The response is converted from the server text charset to the local charset before it is
         // returned for parsing.
-        resultLogin = Charset.convertString(resultLogin,
+        String resultLogin = Charset.convertString(out,
                 HttpRam.getTextcharset(), HttpRam.getLocalcharset());
         Log.e(TAG, "resultLogin:" + resultLogin);
         return resultLogin;

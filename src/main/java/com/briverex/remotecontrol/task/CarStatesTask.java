@@ -70,8 +70,8 @@ public class CarStatesTask {
                             HttpRam.getUrlcharset());
                     String url = HTTPURL.getCar_status_scan() + url_parame;
                     Log.e(TAG, "url:" + url);
-                    String resultLogin = http.doGet(url);
-                    resultLogin = Charset.convertString(resultLogin,
+                    byte[] out = http.doGet(url);
+                    String resultLogin = Charset.convertString(out,
                             HttpRam.getTextcharset(), HttpRam.getLocalcharset());
                     return resultLogin;
                 }

@@ -239,7 +239,7 @@ public class LoginTask {
 		String url = HTTPURL.getLogin() + urlParame;
 		// 参数中含有密码，只输出地址
 		Log.e(TAG, "url:" + HTTPURL.getLogin());
-		String res = http.doGet(url, null);
+		byte[] res = http.doGet(url, null);
 		String resultLogin = Charset.convertString(res, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
 		Log.e(TAG, "resultLogin:" + resultLogin);
 		return resultLogin;

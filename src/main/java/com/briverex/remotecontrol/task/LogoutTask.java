@@ -116,7 +116,7 @@ public class LogoutTask {
 				String urlParame = BeanTool.toURLEncoder(bean, HttpRam.getUrlcharset());
 				String url = HTTPURL.getLogout() + urlParame;
 				Log.e(TAG, "url:" + url);
-				String res = http.doGet(url);
+				byte[] res = http.doGet(url);
 				String resultLogin = Charset.convertString(res, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
 				Log.e(TAG, "resultLogin:" + resultLogin);
 

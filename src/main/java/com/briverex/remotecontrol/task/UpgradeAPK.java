@@ -239,7 +239,7 @@ public class UpgradeAPK {
 
 		int[] versionArray = null;
 		if (isEmptyString(version)) {
-			Log.exception(TAG, "isEmptyString(version) == true");
+			Log.exception(TAG, new Exception("isEmptyString(version) == true"));
 		} else {
 			String[] versionStringArray = version.split("\\.");
 			if (versionStringArray != null) {

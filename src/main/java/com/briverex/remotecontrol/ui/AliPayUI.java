@@ -286,7 +286,7 @@ public class AliPayUI extends AbsUI {
                         String url = HTTPURL.getCostsPrice() + urlParame;
                         Log.i(TAG, "url:" + url);
 
-                        final String jsonIn = http.doGet(url);
+                        final byte[] jsonIn = http.doGet(url);
                         String result = Charset.convertString(jsonIn, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
                         return result;
                     }
@@ -370,7 +370,7 @@ public class AliPayUI extends AbsUI {
                         String url = HTTPURL.getCostsPrice() + urlParame;
                         Log.i(TAG, "url:" + url);
 
-                        final String jsonIn = http.doGet(url);
+                        final byte[] jsonIn = http.doGet(url);
                         String result = Charset.convertString(jsonIn, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
                         return result;
                     }
@@ -456,7 +456,7 @@ public class AliPayUI extends AbsUI {
                         String url = HTTPURL.getCostsPrice() + urlParame;
                         Log.i(TAG, "url:" + url);
 
-                        final String jsonIn = http.doGet(url);
+                        final byte[] jsonIn = http.doGet(url);
                         String result = Charset.convertString(jsonIn, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
                         return result;
                     }
@@ -523,7 +523,7 @@ public class AliPayUI extends AbsUI {
                         String url = HTTPURL.getCostsPrice() + urlParame;
                         Log.i(TAG, "url:" + url);
 
-                        final String jsonIn = http.doGet(url);
+                        final byte[] jsonIn = http.doGet(url);
                         String result = Charset.convertString(jsonIn, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
                         return result;
                     }

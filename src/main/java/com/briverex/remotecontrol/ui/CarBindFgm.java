@@ -371,7 +371,7 @@ public class CarBindFgm extends AbsFgm implements View.OnClickListener
 							String param = BeanTool.toURLEncoder(carBindsFirst1Bean, HttpRam.getUrlcharset());
 							String url = HTTPURL.getBind() + param;
 							Log.e(TAG, "url==============" + url);
-							String result = http.doGet(url);
+							byte[] result = http.doGet(url);
 							String str = Charset.convertString(result, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
 							return str;
 						}

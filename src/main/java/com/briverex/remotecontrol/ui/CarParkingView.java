@@ -758,7 +758,7 @@ public class CarParkingView extends LinearLayout implements LocationSource, AMap
                     if (result == null && (!isNotNetwork)) {
                         setCarInfo("未查询到车位信息！");
                     }
-                    if (!isEmptyString(result)) {
+                    if (!AbsUI.isEmptyString(result)) {
                         JSONObject json = JSON.parseObject(result);
                         if (json == null) {
                         } else {

@@ -124,10 +124,10 @@ public class CouponsManageUI extends AbsUI {
 							String paramString=BeanTool.toURLEncoder(bean,HttpRam.getUrlcharset());
 							String url = HTTPURL.getCouponsList()+paramString;
 							Log.i(TAG, "url=============="+url);
-							String result=http.doGet(url);
+							byte[] out=http.doGet(url);
 								// The response is converted from the text charset to the local one
 								// before the success check and parsing.
-								result = Charset.convertString(result,HttpRam.getTextcharset(),HttpRam.getLocalcharset());
+								String result = Charset.convertString(out,HttpRam.getTextcharset(),HttpRam.getLocalcharset());
 								if(HttpOperate.isResultSuccessed(result)){
 									JSONObject jsonResult = JSON.parseObject(result);
 									JSONArray jsonArray = jsonResult.getJSONArray("PageData");	

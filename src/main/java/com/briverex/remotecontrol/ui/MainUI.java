@@ -129,8 +129,8 @@ public class MainUI extends AbsUI2 {
                 String url_parame = BeanTool.toURLEncoder(bean, HttpRam.getUrlcharset());
                 String url = HTTPURL.getNewDetails() + url_parame;
                 Log.i(TAG, "url: " + url);
-                String result = http.doGet(url, null);
-                result = Charset.convertString(result, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
+                byte[] out = http.doGet(url, null);
+                String result = Charset.convertString(out, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
                 Log.i(TAG, "index data result: " + result);
                 if (HttpOperate.isResultSuccessed(result)) {
                     com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(result);
@@ -499,8 +499,7 @@ public class MainUI extends AbsUI2 {
                             String url_parame = BeanTool.toURLEncoder(bean, HttpRam.getUrlcharset());
                             String url = HTTPURL.getControlMsg() + url_parame;
                             Log.e(TAG, "url:" + url);
-                            result = http.doGet(url);
-                            result = Charset.convertString(result, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
+                            result = Charset.convertString(http.doGet(url), HttpRam.getTextcharset(), HttpRam.getLocalcharset());
                         }
                         return result;
                     }

@@ -1,11 +1,12 @@
 package com.briverex.remotecontrol.ui.tmp;
 
-import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tools.amap.AbsAMapUI;
 import com.tools.util.Log;
 import com.briverex.remotecontrol.R;
 import com.briverex.remotecontrol.listener.ITitleListener;
@@ -14,7 +15,7 @@ import com.briverex.remotecontrol.listener.ITitleListener;
  * 地图 Title 抽象类
  *
  */
-public abstract class AbsAMapTitleFgmtApp extends AbsAMapFgmtApp {
+public abstract class AbsAMapTitleFgmtApp extends AbsAMapUI {
 	
 	private static final String TAG = AbsAMapTitleFgmtApp.class.getSimpleName();
 	private static final boolean DEBUG = true;
@@ -27,18 +28,12 @@ public abstract class AbsAMapTitleFgmtApp extends AbsAMapFgmtApp {
 	private ITitleListener iTitleListener;
     
 	@Override
-	protected void init() {
-		// Title views must be found and wired before super.init, because super.init runs
+	protected void onCreate(Bundle savedInstanceState) {
+		// Title views must be found and wired before super.onCreate, because it runs
 		// initControl, initControlEvent and initMember, which may use the title helpers. The
 		// content view must already be set.
 		initView();
-		super.init();
-	}
-	
-	@Override
-	protected void init(Context _context) {
-		initView();
-		super.init(_context);
+		super.onCreate(savedInstanceState);
 	}
     
     private void initView() {

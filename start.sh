@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# The start: builds the app, starts the stand-in servers on 127.0.0.1 and runs the app in
+# Robolectric from its launcher (StartHost), printing each screen and saving its PNG under
+# target/screens. START_TAPS names the views to tap where a screen shows them.
+set -eu
+cd "$(dirname "$0")"
+mvn -B -q -DskipTests test dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
+java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Dhttp.domain=127.0.0.1 \
+	-Dstart.taps="${START_TAPS-btn_guide_in}" \
+	-cp "target/test-classes:target/classes:$(cat target/cp.txt):target/monitor/x/classes.jar" \
+	com.briverex.remotecontrol.StartHost

@@ -1,0 +1,13 @@
+// Stand-in for the AMap search SDK's AMapException: a checked error with the SDK's error message.
+package com.amap.api.search.core;
+
+public class AMapException extends Exception {
+
+	public AMapException(String errorMessage) {
+		super(errorMessage);
+	}
+
+	public String getErrorMessage() {
+		return getMessage();
+	}
+}

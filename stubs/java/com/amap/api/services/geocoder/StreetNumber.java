@@ -1,0 +1,20 @@
+// Stand-in for the AMap services SDK's StreetNumber: the street part of an address.
+package com.amap.api.services.geocoder;
+
+public class StreetNumber {
+
+	private final String street;
+
+	StreetNumber(String street) {
+		this.street = street;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	@Override
+	public String toString() {
+		return street;
+	}
+}
