@@ -221,10 +221,12 @@ public abstract class AbsUI extends FragmentActivity {
 	}
 
 	/**
-	 * The class is set on the caller's intent, so its extras reach the target screen.
+	 * The class is set on the caller's intent, so its extras reach the target screen; a null intent
+	 * starts the screen without extras.
 	 */
 	public static void startUI(Context context, Class<?> cls, Intent intent) {
-		if (context != null && intent != null) {
+		if (context != null) {
+			intent = intent == null ? new Intent() : intent;
 			intent.setClass(context, cls);
 			// NEW_TASK lets a non-activity context, such as the application, start the activity.
 			if (!(context instanceof Activity)) {

@@ -334,13 +334,13 @@ public class TTSService extends Service {
 	public static void start(Context context) {
 		if (DEBUG)Log.e(TAG, "firstReceiver start()");
 		Intent intent = new Intent(TTSService.Action);
-		context.startService(intent);
+		context.startService(intent.setPackage(context.getPackageName()));
 	}
 
 	public static void stop(Context context) {
 		if (DEBUG)Log.e(TAG, "firstReceiver stop()");
 		Intent intent = new Intent(TTSService.Action);
-		context.stopService(intent);
+		context.stopService(intent.setPackage(context.getPackageName()));
 	}
 
 	public static void sendCommand(Context context, int command) {
@@ -348,7 +348,7 @@ public class TTSService extends Service {
 		if (DEBUG)Log.e(TAG, "firstReceiver context--->" + context);
 		Intent intent = new Intent(TTSService.Action);
 		intent.putExtra(TTSService.Key_Command, command);
-		context.startService(intent);
+		context.startService(intent.setPackage(context.getPackageName()));
 	}
 
 	@Override

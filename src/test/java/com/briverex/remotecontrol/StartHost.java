@@ -54,23 +54,31 @@ public class StartHost {
 		for (int n = 1; intent != null && n <= 10; n++) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity ui = Robolectric.buildActivity(cls, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			intent = run(app);
 			View root = ui.getWindow().getDecorView();
 			System.out.println("== screen " + n + ": " + cls.getName());
 			printTexts(root);
 			save(root, new File("target/screens/" + n + "-" + cls.getSimpleName() + ".png"));
-			intent = shadowOf(app).getNextStartedActivity();
 			for (int i = 0; intent == null && i < taps.size(); i++) {
 				int id = app.getResources().getIdentifier(taps.get(i), "id", app.getPackageName());
 				View v = id == 0 ? null : root.findViewById(id);
 				if (v != null) {
 					System.out.println("   tap " + taps.remove(i));
 					v.performClick();
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-					intent = shadowOf(app).getNextStartedActivity();
+					intent = run(app);
 				}
 			}
 		}
+	}
+
+	/** Runs the screen's timers and its server calls (real time) until it starts another, 5 s at most. */
+	private static Intent run(Application app) throws InterruptedException {
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		return next;
 	}
 
 	private static void printTexts(View v) {

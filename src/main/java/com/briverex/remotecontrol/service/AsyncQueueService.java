@@ -162,7 +162,7 @@ public class AsyncQueueService extends IntentService {
 		// With no command extra, onHandleIntent returns at once, and the service then stops itself
 		// when its queue is empty.
 		Intent intent =  new Intent(Action);
-    	context.startService(intent);
+    	context.startService(intent.setPackage(context.getPackageName()));
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class AsyncQueueService extends IntentService {
 	 */
 	public static void stop(Context context) {
 		Intent intent =  new Intent(Action);
-    	context.stopService(intent);
+    	context.stopService(intent.setPackage(context.getPackageName()));
 	}
 	
 	/**
@@ -180,6 +180,6 @@ public class AsyncQueueService extends IntentService {
 		Log.e(TAG, "sendTask:command:" + command);
 		Intent intent =  new Intent(Action);
     	intent.putExtra(Key_Command, command);
-    	context.startService(intent);
+    	context.startService(intent.setPackage(context.getPackageName()));
     }	
 }

@@ -151,7 +151,7 @@ public class PushService extends Service {
 	public static void start(Context context) {
 		Log.e(TAG, "start()");
 		Intent intent = new Intent(Action);
-		context.startService(intent);
+		context.startService(intent.setPackage(context.getPackageName()));
 	}
 
 	public static void stop(Context context) {
@@ -161,7 +161,7 @@ public class PushService extends Service {
 		intent.putExtra(Key_Command, Command_Push);
 		durableService.cancel(intent);
 		
-		context.stopService( new Intent(Action) );
+		context.stopService( new Intent(Action).setPackage(context.getPackageName()) );
 	}
 	
 	public static void sendCommand(Context context, int command, Intent intent) {
@@ -175,7 +175,7 @@ public class PushService extends Service {
 		}
 
 		intent.putExtra(Key_Command, command);
-		context.startService(intent);
+		context.startService(intent.setPackage(context.getPackageName()));
 	}
 
 	public static void sendCommand(Context context, int command) {

@@ -766,13 +766,13 @@ public class PushServiceTmp extends Service{
 	public static void start(Context context) {
 		Log.e(TAG, "start()");
 		Intent intent = new Intent(Action);
-		context.startService(intent);
+		context.startService(intent.setPackage(context.getPackageName()));
 	}
 	
 	public static void stop(Context context) {
 		Log.e(TAG, "stop()");
 		Intent intent = new Intent(Action);
-		context.stopService(intent);
+		context.stopService(intent.setPackage(context.getPackageName()));
 	}
 	
 	/**
@@ -783,7 +783,7 @@ public class PushServiceTmp extends Service{
 		Log.e(TAG, "sendCommand:" + command);
 		Intent intent = new Intent(Action);
 		intent.putExtra(Key_Command, command);
-		context.startService(intent);
+		context.startService(intent.setPackage(context.getPackageName()));
 	}
 	
 	@Override

@@ -234,7 +234,7 @@ public class VideoService extends Service {
 		Log.e(TAG, "sendCommand:" + command);
 		Intent intent = new Intent(Action);
 		intent.putExtra(Key_Command, command);
-		c.startService(intent);
+		c.startService(intent.setPackage(c.getPackageName()));
 
 	}
 
