@@ -7,7 +7,9 @@ cd "$(dirname "$0")"
 mvn -B -q -DskipTests test dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
 cp="target/test-classes:target/classes:$(cat target/cp.txt):target/monitor/x/classes.jar"
 java -cp "$cp" backend.Backend 8080 > target/backend.log 2>&1 &
-trap 'kill $! 2>/dev/null' EXIT
+b=$!
+java -cp "$cp" backend.PushServer 8081 > target/push.log 2>&1 &
+trap 'kill $b $! 2>/dev/null' EXIT
 sleep 1
 java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Dhttp.domain=127.0.0.1 \
 	-Dstart.taps="${START_TAPS-btn_guide_in}" \

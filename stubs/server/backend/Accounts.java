@@ -166,7 +166,6 @@ public class Accounts {
 				return Backend.answer(0, "体验账号不能修改密码");
 			}
 			a.password = q.get("UserPass");
-			a.loginKey = null;
 			return Backend.answer(1, "密码修改成功");
 		});
 		b.on("reg_protocol", "", q -> "<html><body><h3>用户注册协议</h3><p>版本 " + q.get("code") + "</p></body></html>");
@@ -194,7 +193,6 @@ public class Accounts {
 			return Backend.answer(0, "操作失败");
 		}
 		a.terminalNo = null;
-		a.loginKey = null;
 		return Backend.answer(1, "操作成功");
 	}
 
@@ -212,7 +210,7 @@ public class Accounts {
 		Code c = new Code();
 		c.phone = phone;
 		c.account = account;
-		c.code = String.format("%06d", random.nextInt(1000000));
+		c.code = String.format("%04d", random.nextInt(10000)); // RegisterUI takes 4 digits
 		c.sent = System.currentTimeMillis();
 		codes.put(vid, c);
 		System.out.println("SMS to " + phone + ": code " + c.code + " (Vid " + vid + ")");

@@ -10,6 +10,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -88,7 +89,12 @@ public class Backend {
 		return ++nextId;
 	}
 
-	/** Registers op for path (without "/") and selector ("" when the path has none). */
+	/** Serves the files under path (e.g. "/logo/") with handler, beside the operations. */
+	public void serve(String path, HttpHandler handler) {
+		server.createContext(path, handler);
+	}
+
+	/** Registers op for path (without "/") and selector ("" when the path has none; "control/14" for one controlType). */
 	public void on(String path, String selector, Op op) {
 		ops.put("/" + path + "|" + selector, op);
 	}
@@ -154,7 +160,8 @@ public class Backend {
 			}
 		}
 		String selector = first(q, "FunType", "Funtype", "funType", "Type", "type");
-		Op op = ops.get(path + "|" + (selector == null ? "" : selector));
+		Op op = ops.get(path + "|" + selector + "/" + q.get("controlType"));
+		op = op != null ? op : ops.get(path + "|" + (selector == null ? "" : selector));
 		if (op == null) {
 			op = ops.get(path + "|");
 		}
@@ -162,13 +169,13 @@ public class Backend {
 		String text;
 		int status = 200;
 		try {
-			if (op == null) {
-				status = 404;
-				text = answer(-1, "no such operation: " + path + " " + selector);
-			}
-			else if (!path.startsWith("/stub/") && cookie != null && cookie.startsWith("JSESSIONID=")
+			if (!path.startsWith("/stub/") && cookie != null && cookie.startsWith("JSESSIONID=")
 					&& cookie.length() > 11 && accountByKey(cookie.substring(11)) == null) {
 				text = answer(100, "session timed out");
+			}
+			else if (op == null) {
+				status = 404;
+				text = answer(-1, "no such operation: " + path + " " + selector);
 			}
 			else {
 				synchronized (this) {

@@ -1,9 +1,11 @@
 // Stand-in for the turn-by-turn engine. A route is the straight segments between the given points
-// (start, via points, end); its result reaches the frame's setRouteRequestState on the main thread
-// at once. While navigating, each GPS fix is matched to the route and gives the guidance info, a
-// spoken prompt at each new segment, offRoute beyond 200 m from the route and arriveWay(0) within
-// 30 m of the end. Turn icons: 2 left, 3 right, 9 straight on, 15 destination. The engine knows no
-// roads, names or cameras. Average speed without a moving fix: 40 km/h.
+// (start, via points, end); without via points two other routes bend round a point a fifth of the
+// way off the middle, to the left and to the right. The result reaches the frame's
+// setRouteRequestState on the main thread at once. While navigating, each GPS fix is matched to the
+// selected route and gives the guidance info, a spoken prompt at each new segment, offRoute beyond
+// 200 m from the route and arriveWay(0) within 30 m of the end. Turn icons: 2 left, 3 right,
+// 9 straight on, 15 destination. The engine knows no roads, names or cameras. Average speed without
+// a moving fix: 40 km/h.
 package com.autonavi.tbt;
 
 import android.os.Handler;
@@ -23,6 +25,7 @@ public class TBT {
 	private double[] car;
 	private double speed;
 	private double[] route;
+	private final Map<Integer, double[]> routes = new HashMap<Integer, double[]>();
 	private int routeId;
 	private boolean navigating, paused, offRoute;
 	private int spokenSeg;
@@ -59,7 +62,12 @@ public class TBT {
 			}
 			System.arraycopy(end, 2 * endCount - 2, r, r.length - 2, 2);
 			route = r;
-			routeId++;
+			routes.clear();
+			routes.put(++routeId, r);
+			for (int side = -1; viaCount == 0 && side <= 1; side += 2) {
+				double dx = r[2] - r[0], dy = r[3] - r[1];
+				routes.put(++routeId, new double[] { r[0], r[1], (r[0] + r[2]) / 2 - side * dy / 5, (r[1] + r[3]) / 2 + side * dx / 5, r[2], r[3] });
+			}
 			offRoute = false;
 			spokenSeg = -1;
 		}
@@ -101,11 +109,19 @@ public class TBT {
 	}
 
 	public int[] getAllRouteID() {
-		return route == null ? new int[0] : new int[] { routeId };
+		int[] ids = new int[routes.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = routeId - ids.length + 1 + i;
+		}
+		return ids;
 	}
 
 	public int selectRoute(int id) {
-		return route != null && id == routeId ? 1 : 0;
+		if (!routes.containsKey(id)) {
+			return 0;
+		}
+		route = routes.get(id);
+		return 1;
 	}
 
 	public int getSegNum() {

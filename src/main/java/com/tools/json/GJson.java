@@ -1,11 +1,18 @@
 package com.tools.json;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.tools.util.Log;
 
 /**
@@ -32,11 +39,44 @@ public class GJson {
 	 */
 	public static <T> T parseObject(String json, Class<T> cls) {
 		try {
-			return JSON.parseObject(json, cls);
+			return JSON.parseObject(json, cls, Feature.SupportNonPublicField);
 		} catch (Exception e) {
-			Log.exception(TAG, e);
-			return null;
+			try {
+				// fastjson can't build arrays of non-static inner classes (PageData[]): fill field by field
+				return cls.cast(fill(JSON.parseObject(json), cls, null));
+			} catch (Exception e2) {
+				Log.exception(TAG, e);
+				return null;
+			}
 		}
+	}
+
+	private static Object fill(JSONObject o, Class<?> cls, Object outer) throws Exception {
+		Constructor<?> c = outer == null ? cls.getDeclaredConstructor() : cls.getDeclaredConstructor(outer.getClass());
+		c.setAccessible(true);
+		Object bean = outer == null ? c.newInstance() : c.newInstance(outer);
+		for (Field f : cls.getDeclaredFields()) {
+			Object v = null;
+			for (String k : o.keySet()) {
+				v = k.equalsIgnoreCase(f.getName()) ? o.get(k) : v;
+			}
+			if (v == null || f.isSynthetic() || Modifier.isStatic(f.getModifiers())) {
+				continue;
+			}
+			f.setAccessible(true);
+			Class<?> t = f.getType().getComponentType();
+			if (t != null && t.getEnclosingClass() == cls && !Modifier.isStatic(t.getModifiers())) {
+				JSONArray a = (JSONArray) v;
+				Object array = Array.newInstance(t, a.size());
+				for (int i = 0; i < a.size(); i++) {
+					Array.set(array, i, fill(a.getJSONObject(i), t, bean));
+				}
+				f.set(bean, array);
+			} else {
+				f.set(bean, TypeUtils.cast(v, f.getGenericType(), ParserConfig.getGlobalInstance()));
+			}
+		}
+		return bean;
 	}
 
 	/**

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briverex.remotecontrol.ui.LoginUI;
 import com.briverex.remotecontrol.ui.MainUI;
@@ -78,6 +80,46 @@ public class Jobs {
 		type(ui, R.id.editText_pwd, password);
 		tap(ui, R.id.imageView_loginbtn);
 		return open(MainUI.class, awaitStarted(MainUI.class));
+	}
+
+	/** Calls the backend's operation "stub/name" with the query pairs (name, value, ...) and returns its answer. */
+	public static String stub(String name, String... pairs) throws Exception {
+		StringBuilder url = new StringBuilder("http://127.0.0.1:" + backend.getPort() + "/stub/" + name + "?");
+		for (int i = 0; i < pairs.length; i += 2) {
+			url.append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
+		}
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url.toString()).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	/** The text of the last Prompt (a toast holding an icon and a text) or plain toast. */
+	public static String prompt() {
+		Toast toast = ShadowToast.getLatestToast();
+		View v = toast == null ? null : toast.getView();
+		return v instanceof ViewGroup ? String.valueOf(((TextView) ((ViewGroup) v).getChildAt(1)).getText())
+				: ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether a toast or Prompt showing text has been shown in this test. */
+	public static boolean prompted(String text) {
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (t.getView() != null && hasText(t.getView(), text)) {
+				return true;
+			}
+		}
+		return ShadowToast.showedToast(text);
+	}
+
+	private static boolean hasText(View v, String text) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return v instanceof TextView && text.contentEquals(((TextView) v).getText());
 	}
 
 	public static void type(Activity ui, int id, String text) {

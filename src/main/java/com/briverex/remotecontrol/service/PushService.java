@@ -1527,7 +1527,7 @@ public class PushService extends Service {
 		}
 	}
 	
-	class PushMessage {
+	static class PushMessage {
 		public static final String KeyName = "push";
 		
 		private int type;

@@ -574,7 +574,7 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 					String errMsg = errorMsg.getMsg();
 					if (err == 1) {
 						//移除已删除的数据，刷新页面
-						Iterator<DravingRecordInfo> it=dravingRecordInfos.iterator();
+						Iterator<DravingRecordInfo> it=adapter.getDravingRecordInfos().iterator();
 						while(it.hasNext()){
 							DravingRecordInfo info=it.next();
 							if(deleteRecordInfo.equals(info)){

@@ -266,9 +266,8 @@ public class NaviSearchPoiListFgm extends AbsListFgm {
 
                 showPage(pageNumber);
 
-                // The label is one-based. With pageNumber 0 and 30 results it reads "1/3". With
-                // one to nine results maxPageNum is 0, so the label is not set but the container
-                // stays visible.
+                // The label is one-based. With pageNumber 0 and 30 results it reads "1/3", with
+                // 19 results "1/2".
                 if (tx_pageNumber != null && maxPageNum > 0) {
                     tx_pageNumber.setText(String.format("%d/%d", pageNumber + 1, maxPageNum));
                     if(next !=null) {
@@ -369,7 +368,7 @@ public class NaviSearchPoiListFgm extends AbsListFgm {
             }
         }
         int size = poiLists.size();
-        maxPageNum = size / 10;
+        maxPageNum = (size + 9) / 10;
         Log.e(TAG, " poi items " + size+" ,最大页码 "+maxPageNum);
         Log.e(TAG, TAG+" all " + poiLists.toString());
         return size;

@@ -155,7 +155,7 @@ public class NaviSearchPoiMapFgm extends AbsAMapFgm implements
         Log.e(TAG, TAG + " pageNumber " + pageNumber);
         if (poiList != null) {
             if (poiList != null && poiList.size() > 0) {
-                maxPageNum = poiList.size() / 10;
+                maxPageNum = (poiList.size() + 9) / 10;
                 NavigationOperate.getPagePoi(poiList, pageNumber, pagePoiList, 10);
                 Log.e(TAG, TAG + " pagePoiList size " + pagePoiList.size());
                 updateMarkerList(pagePoiList);

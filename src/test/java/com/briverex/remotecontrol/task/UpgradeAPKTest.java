@@ -1,0 +1,25 @@
+package com.briverex.remotecontrol.task;
+
+import static org.junit.Assert.*;
+
+import com.briverex.remotecontrol.ui.AboutUI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The update's version comparison: the server's version (a prefix letter before it) against the app's. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeAPKTest {
+
+	@Test
+	public void onlyAHigherOrDifferentlyLongVersionIsAnUpdate() {
+		UpgradeAPK up = new UpgradeAPK(Robolectric.buildActivity(AboutUI.class).get());
+		assertTrue(up.isUpgrade("1.0", "V1.1"));
+		assertTrue(up.isUpgrade("1.9", "V2.0"));
+		assertFalse(up.isUpgrade("1.0", "V1.0"));
+		assertFalse(up.isUpgrade("1.2", "V1.1"));
+		assertTrue(up.isUpgrade("1.0", "V1.0.1"));
+	}
+}

@@ -1,0 +1,78 @@
+package com.briverex.remotecontrol.ui;
+
+import static com.briverex.remotecontrol.Jobs.*;
+import static com.briverex.remotecontrol.ui.NavigationJobTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.briverex.remotecontrol.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		startBackend();
+		NavigationFgm.isActivate = false;
+		here(39.908722, 116.397499);
+	}
+
+	@Test
+	public void nearbyPetrolStationsAreListedAndOneStartsNavigation() throws Exception {
+		here(39.92, 116.45);
+		NearbyUI nearby = open(NearbyUI.class);
+		await(() -> nearby.findViewById(R.id.linear_poi_2) != null);
+		tap(nearby, R.id.linear_poi_2);
+		ListView list = (ListView) nearby.findViewById(R.id.nearby_list);
+		await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("三里屯加油站\t距离：1.57公里", text(row, R.id.ItemName));
+		row.findViewById(R.id.btn_poi_listitem_map).performClick();
+		Intent toNavi = awaitStarted(NavigationUI.class);
+		assertEquals("三里屯加油站", ((com.tools.map.Poi) toNavi.getParcelableExtra(NavigationFgm.Extra_Key_Poi)).getTitle());
+	}
+
+	@Test
+	public void aPickedPointIsSentBySms() throws Exception {
+		MainUI main = login("demo", "123456");
+		GoWhereDialogFgm d = new GoWhereDialogFgm();
+		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
+		await(() -> d.getView() != null);
+		d.getView().findViewById(R.id.btn_new_info).performClick();
+		SendPositionUI send = open(SendPositionUI.class, awaitStarted(SendPositionUI.class));
+		await(() -> send.findViewById(R.id.btn_choicePosition) != null);
+		tap(send, R.id.btn_choicePosition);
+		Intent toPick = awaitStarted(NaviPickPointUI.class);
+		NaviPickPointUI pick = open(NaviPickPointUI.class, toPick);
+		pick.onMapLongClick(new LatLng(39.916345, 116.397026));
+		Field f = NaviPickPointUI.class.getDeclaredField("marker");
+		f.setAccessible(true);
+		Marker marker = (Marker) f.get(pick);
+		await(marker::isInfoWindowShown);
+		ViewGroup info = (ViewGroup) ((ViewGroup) pick.getInfoContents(marker)).getChildAt(0);
+		info.getChildAt(2).performClick();
+		shadowOf(send).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		tap(send, R.id.send_request);
+		SendTypeUI type = open(SendTypeUI.class, awaitStarted(SendTypeUI.class));
+		tap(type, R.id.btn_sms_send);
+		await(() -> {
+			Intent sms = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return sms != null && Intent.ACTION_SENDTO.equals(sms.getAction());
+		});
+		assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body").contains("/position/"));
+	}
+}
