@@ -5,7 +5,7 @@
 // selected route and gives the guidance info, a spoken prompt at each new segment, offRoute beyond
 // 200 m from the route and arriveWay(0) within 30 m of the end. Turn icons: 2 left, 3 right,
 // 9 straight on, 15 destination. The engine knows no roads, names or cameras. Average speed without
-// a moving fix: 40 km/h.
+// a moving fix: 40 km/h. Engine parameters (setParam) are ignored.
 package com.autonavi.tbt;
 
 import android.os.Handler;
@@ -20,7 +20,6 @@ public class TBT {
 	private static final double DEFAULT_SPEED = 40 / 3.6;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> params = new HashMap<String, String>();
 	private IFrameForTBT frame;
 	private double[] car;
 	private double speed;
@@ -36,7 +35,6 @@ public class TBT {
 	}
 
 	public void setParam(String key, String value) {
-		params.put(key, value);
 	}
 
 	public int setCarLocation(int type, double lon, double lat) {

@@ -11,9 +11,6 @@ import android.content.Intent;
  */
 public class NotificationUtil {
 
-	// PendingIntent.FLAG_IMMUTABLE (API 23), which newer systems require; older ones ignore it.
-	private static final int FLAG_IMMUTABLE = 0x04000000;
-
 	private final Context context;
 	private final NotificationManager manager;
 	private boolean useSound = true;
@@ -67,7 +64,7 @@ public class NotificationUtil {
 		}
 		if (intent != null) {
 			builder.setContentIntent(PendingIntent.getActivity(context, id, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE));
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 		manager.notify(id, builder.getNotification());
 	}

@@ -11,9 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.briverex.remotecontrol.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.tools.util.DatetimeUtil;
 
 /**
  * ListView with a pull-to-refresh header: pulling the top of the list down past the header's
@@ -68,7 +66,7 @@ public class RTPullListView extends ListView {
 	}
 
 	public void onRefreshComplete() {
-		head_lastUpdatedTextView.setText("最近更新:" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		head_lastUpdatedTextView.setText("最近更新:" + DatetimeUtil.getCurrent("yyyy-MM-dd HH:mm"));
 		setState(DONE);
 	}
 

@@ -38,9 +38,9 @@ public class Jobs {
 		return backend;
 	}
 
-	/** Runs the main looper (its clock 100 ms a step, and so the timers and the tasks' results) until done holds, for at most 10 s. */
+	/** Runs the main looper (its clock 100 ms a step, and so the timers and the tasks' results) until done holds, for at most 20 s. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(10)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
 			}

@@ -9,10 +9,7 @@ public class PayTask {
 
 	private static String resultStatus = "6001";
 
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public String pay(String orderInfo) {

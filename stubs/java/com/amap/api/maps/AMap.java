@@ -2,6 +2,8 @@
 // lines, camera and UI settings, and fires its callbacks on the main thread: onMapLoaded once after
 // the listener is set, the camera callbacks after each move (animations end after their duration,
 // or are cancelled by the next move), and LocationSource.activate when my-location is enabled.
+// With nothing drawn and no touches, the map type, traffic layer, location style and the click,
+// info window and my-location-change listeners have no effect.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -31,25 +33,15 @@ public class AMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition camera = new CameraPosition(new LatLng(39.908722, 116.397499), 10, 0, 0);
 	View view;
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean trafficEnabled;
 	private boolean loadedFired;
 	private boolean myLocationEnabled;
 	private LocationSource locationSource;
 	private boolean sourceActive;
-	private MyLocationStyle myLocationStyle;
-	private Location myLocation;
 	private Runnable pendingAnimation;
 	private CancelableCallback pendingCallback;
 
 	private OnMapLoadedListener onMapLoadedListener;
 	private OnCameraChangeListener onCameraChangeListener;
-	private OnMarkerClickListener onMarkerClickListener;
-	private OnInfoWindowClickListener onInfoWindowClickListener;
-	private InfoWindowAdapter infoWindowAdapter;
-	private OnMapClickListener onMapClickListener;
-	private OnMapLongClickListener onMapLongClickListener;
-	private OnMyLocationChangeListener onMyLocationChangeListener;
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(markers, options == null ? new MarkerOptions() : options);
@@ -141,15 +133,12 @@ public class AMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
-		myLocationStyle = style;
 	}
 
 	public void setLocationSource(LocationSource source) {
@@ -173,13 +162,6 @@ public class AMap {
 		if (myLocationEnabled && !sourceActive) {
 			sourceActive = true;
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
-				@Override
-				public void onLocationChanged(Location location) {
-					myLocation = location;
-					if (onMyLocationChangeListener != null) {
-						onMyLocationChangeListener.onMyLocationChange(location);
-					}
-				}
 			});
 		} else if (!myLocationEnabled && sourceActive) {
 			sourceActive = false;
@@ -207,27 +189,21 @@ public class AMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		onMarkerClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		onInfoWindowClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-		onMapLongClickListener = listener;
 	}
 
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-		onMyLocationChangeListener = listener;
 	}
 
 	public interface OnMapLoadedListener {

@@ -1,8 +1,7 @@
-// Stand-in for the AMap map SDK's LocationSource: the app feeds the map its own position. The map
-// calls activate once my-location is enabled and deactivate when it is turned off.
+// Stand-in for the AMap map SDK's LocationSource: the app's source of its own position. The map
+// calls activate once my-location is enabled and deactivate when it is turned off; the listener it
+// passes is only kept by the app.
 package com.amap.api.maps;
-
-import android.location.Location;
 
 public interface LocationSource {
 
@@ -11,6 +10,5 @@ public interface LocationSource {
 	void deactivate();
 
 	interface OnLocationChangedListener {
-		void onLocationChanged(Location location);
 	}
 }

@@ -1,9 +1,10 @@
-// Stand-in for the AMap map SDK's UiSettings: the map's on-screen controls and gestures, kept as flags.
+// Stand-in for the AMap map SDK's UiSettings: the map's on-screen controls and gestures. The compass
+// and scale flags are kept; the other settings have no effect, as nothing is drawn.
 package com.amap.api.maps;
 
 public final class UiSettings {
 
-	private boolean compass, scaleControls, zoomControls = true, myLocationButton, rotateGestures = true;
+	private boolean compass, scaleControls;
 
 	public boolean isCompassEnabled() {
 		return compass;
@@ -22,14 +23,11 @@ public final class UiSettings {
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControls = enabled;
 	}
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		myLocationButton = enabled;
 	}
 
 	public void setRotateGesturesEnabled(boolean enabled) {
-		rotateGestures = enabled;
 	}
 }

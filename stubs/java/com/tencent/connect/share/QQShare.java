@@ -1,6 +1,5 @@
-// Stand-in for the QQ open SDK's QQShare. No QQ app is reached: the share parameters are kept in
-// lastRequest, where a run can read it, and the listener is answered on the activity's main thread:
-// onComplete when a target URL and an app id are given, else onError.
+// Stand-in for the QQ open SDK's QQShare. No QQ app is reached: the listener is answered on the
+// activity's main thread, onComplete when a target URL and an app id are given, else onError.
 package com.tencent.connect.share;
 
 import android.app.Activity;
@@ -24,8 +23,6 @@ public class QQShare {
 	public static final String SHARE_TO_QQ_APP_NAME = "appName";
 	public static final String SHARE_TO_QQ_EXT_INT = "cflag";
 
-	public static volatile Bundle lastRequest;
-
 	private final QQToken token;
 
 	public QQShare(Context context, QQToken token) {
@@ -33,7 +30,6 @@ public class QQShare {
 	}
 
 	public void shareToQQ(Activity activity, final Bundle params, final IUiListener listener) {
-		lastRequest = new Bundle(params);
 		final boolean ok = params.getString(SHARE_TO_QQ_TARGET_URL) != null && token != null && token.getAppId() != null;
 		activity.runOnUiThread(new Runnable() {
 			@Override

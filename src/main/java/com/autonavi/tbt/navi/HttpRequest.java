@@ -1,6 +1,7 @@
 package com.autonavi.tbt.navi;
 
 import com.autonavi.tbt.TBT;
+import com.briverex.remotecontrol.ram.HttpRam;
 import com.tools.util.Log;
 
 import java.io.InputStream;
@@ -15,7 +16,7 @@ import java.net.URL;
  */
 public class HttpRequest extends Thread
 {
-	private final String TAG = HttpRequest.class.getSimpleName();
+	private static final String TAG = HttpRequest.class.getSimpleName();
 
 	private int m_moduleID;
 	private int m_conID;
@@ -43,8 +44,8 @@ public class HttpRequest extends Thread
 		try
 		{
 			conn = (HttpURLConnection) new URL(m_url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(30000);
+			conn.setConnectTimeout(HttpRam.getConnectTimeout());
+			conn.setReadTimeout(HttpRam.getReadTimeout());
 			if (m_header != null)
 			{
 				for (String line : m_header.split("\r?\n"))

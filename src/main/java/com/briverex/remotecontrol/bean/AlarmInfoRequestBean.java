@@ -10,10 +10,6 @@ public class AlarmInfoRequestBean extends PushAlarm1Bean {
 
 	private String StartTime;
 
-	public String getStartTime() {
-		return StartTime;
-	}
-
 	public void setStartTime(String startTime) {
 		StartTime = startTime;
 	}

@@ -10,10 +10,6 @@ public class CarsInfo extends CarInfo {
 
 	private String carInfo;
 
-	public int getId() {
-		return get_id();
-	}
-
 	public void setId(int id) {
 		set_id(id);
 	}

@@ -60,7 +60,8 @@ public class MainScreenJobsTest {
 
 		// The older route: MyLoveCarUI → CarStatusUI (gauges) → VehicleStatesUI (each reading).
 		tap(open(MyLoveCarUI.class), R.id.btn_car_condition);
-		awaitStarted(CarStatusUI.class);
+		CarStatusUI gauges = open(CarStatusUI.class, awaitStarted(CarStatusUI.class));
+		await(() -> text(gauges, R.id.textView_voltage).equals("14.2V"));
 		VehicleStatesUI states = open(VehicleStatesUI.class);
 		await(() -> text(states, R.id.textView_left_front_door_content).equals("开"));
 		assertEquals("关", text(states, R.id.textView_right_front_door_content));

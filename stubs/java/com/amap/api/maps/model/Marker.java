@@ -1,5 +1,6 @@
 // Stand-in for the AMap map SDK's Marker: a marker the map keeps in its list until it is removed.
-// At most one marker of a map shows its info window.
+// At most one marker of a map shows its info window. Icon, anchor, rotation and attached object
+// have no effect, as nothing is drawn.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -10,10 +11,6 @@ public final class Marker {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private BitmapDescriptor icon;
-	private float anchorU = 0.5f, anchorV = 1f;
-	private float rotateAngle;
-	private Object object;
 	private boolean infoWindowShown;
 
 	/** Made by AMap.addMarker, which passes its marker list. */
@@ -22,7 +19,6 @@ public final class Marker {
 		position = options.position;
 		title = options.title;
 		snippet = options.snippet;
-		icon = options.icon;
 	}
 
 	public LatLng getPosition() {
@@ -50,20 +46,15 @@ public final class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
 	}
 
 	public void setAnchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 	}
 
 	public void setRotateAngle(float angle) {
-		rotateAngle = angle;
 	}
 
 	public void setObject(Object object) {
-		this.object = object;
 	}
 
 	public void showInfoWindow() {
@@ -92,7 +83,5 @@ public final class Marker {
 
 	public void destroy() {
 		remove();
-		icon = null;
-		object = null;
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the AMap map SDK's MarkerOptions: the chained description of a marker.
+// Stand-in for the AMap map SDK's MarkerOptions: the chained description of a marker (position,
+// title, snippet; icon and draggable have no effect, as nothing is drawn or touched).
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
@@ -6,8 +7,6 @@ public final class MarkerOptions {
 	LatLng position;
 	String title;
 	String snippet;
-	BitmapDescriptor icon;
-	boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -25,12 +24,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the AMap map SDK's PolylineOptions: the chained description of a line.
+// Stand-in for the AMap map SDK's PolylineOptions: the chained description of a line (its points;
+// colour and width have no effect, as nothing is drawn).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -8,8 +9,6 @@ import java.util.List;
 public final class PolylineOptions {
 
 	final List<LatLng> points = new ArrayList<LatLng>();
-	int color = 0xff000000;
-	float width = 10;
 
 	public PolylineOptions add(LatLng... points) {
 		Collections.addAll(this.points, points);
@@ -24,12 +23,10 @@ public final class PolylineOptions {
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 }

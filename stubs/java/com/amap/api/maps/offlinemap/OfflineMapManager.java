@@ -15,6 +15,7 @@ import com.amap.api.search.core.PlaceList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -154,10 +155,6 @@ public class OfflineMapManager {
 	}
 
 	private static byte[] bytes(StringBuilder data) {
-		try {
-			return data.toString().getBytes("UTF-8");
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		return data.toString().getBytes(StandardCharsets.UTF_8);
 	}
 }

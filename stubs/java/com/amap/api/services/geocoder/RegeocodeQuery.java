@@ -1,5 +1,5 @@
-// Stand-in for the AMap services SDK's RegeocodeQuery: a point, a search radius in metres and the
-// coordinate type.
+// Stand-in for the AMap services SDK's RegeocodeQuery: the point to name. The search radius in
+// metres and the coordinate type are not used (GeocodeSearch takes the nearest known place).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -7,12 +7,8 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
 
 	final LatLonPoint point;
-	final float radius;
-	final String latLonType;
 
 	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
 		this.point = point;
-		this.radius = radius;
-		this.latLonType = latLonType;
 	}
 }

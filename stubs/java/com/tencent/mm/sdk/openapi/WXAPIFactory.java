@@ -1,12 +1,10 @@
-// Stand-in for the WeChat SDK's WXAPIFactory. No chat app is reached: a request sent by a
-// registered app is kept in lastRequest, where a run can read it, and counts as sent.
+// Stand-in for the WeChat SDK's WXAPIFactory. No chat app is reached: a request sent by an app
+// registered under its own id counts as sent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 public class WXAPIFactory {
-
-	public static volatile BaseReq lastRequest;
 
 	public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -20,11 +18,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
-				if (!registered || req == null) {
-					return false;
-				}
-				lastRequest = req;
-				return true;
+				return registered && req != null;
 			}
 		};
 	}

@@ -7,10 +7,6 @@ public class Brands1Bean extends CarBrands1Bean {
 
 	private String TypeID;
 
-	public String getTypeID() {
-		return TypeID;
-	}
-
 	public void setTypeID(String typeID) {
 		TypeID = typeID;
 	}

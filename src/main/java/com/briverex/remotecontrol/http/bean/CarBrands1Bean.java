@@ -8,16 +8,8 @@ public class CarBrands1Bean {
 	private String Type;
 	private String BrandID;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getBrandID() {
-		return BrandID;
 	}
 
 	public void setBrandID(String brandID) {

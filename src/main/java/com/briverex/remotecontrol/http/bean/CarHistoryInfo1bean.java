@@ -13,56 +13,28 @@ public class CarHistoryInfo1bean {
 	private int PageSize;
 	private String OrderBy;
 
-	public String getFunType() {
-		return FunType;
-	}
-
 	public void setFunType(String funType) {
 		FunType = funType;
-	}
-
-	public int getObjectID() {
-		return ObjectID;
 	}
 
 	public void setObjectID(int objectID) {
 		ObjectID = objectID;
 	}
 
-	public String getStartTime() {
-		return StartTime;
-	}
-
 	public void setStartTime(String startTime) {
 		StartTime = startTime;
-	}
-
-	public String getEndTime() {
-		return EndTime;
 	}
 
 	public void setEndTime(String endTime) {
 		EndTime = endTime;
 	}
 
-	public int getPageIndex() {
-		return PageIndex;
-	}
-
 	public void setPageIndex(int pageIndex) {
 		PageIndex = pageIndex;
 	}
 
-	public int getPageSize() {
-		return PageSize;
-	}
-
 	public void setPageSize(int pageSize) {
 		PageSize = pageSize;
-	}
-
-	public String getOrderBy() {
-		return OrderBy;
 	}
 
 	public void setOrderBy(String orderBy) {

@@ -12,40 +12,20 @@ public class ClearToken1Bean {
 	private String Vid;
 	private String Code;
 
-	public String getFunType() {
-		return FunType;
-	}
-
 	public void setFunType(String funType) {
 		FunType = funType;
-	}
-
-	public String getUserName() {
-		return UserName;
 	}
 
 	public void setUserName(String userName) {
 		UserName = userName;
 	}
 
-	public String getMobile() {
-		return Mobile;
-	}
-
 	public void setMobile(String mobile) {
 		Mobile = mobile;
 	}
 
-	public String getVid() {
-		return Vid;
-	}
-
 	public void setVid(String vid) {
 		Vid = vid;
-	}
-
-	public String getCode() {
-		return Code;
 	}
 
 	public void setCode(String code) {

@@ -7,10 +7,6 @@ public class CouponDetails1Bean extends NewsDetails1Bean {
 
 	private String UserName;
 
-	public String getUserName() {
-		return UserName;
-	}
-
 	public void setUserName(String userName) {
 		UserName = userName;
 	}

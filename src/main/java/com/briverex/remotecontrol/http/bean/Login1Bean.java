@@ -11,40 +11,20 @@ public class Login1Bean {
 	private String TerminalNo;
 	private String CerFileName;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getLoginName() {
-		return LoginName;
 	}
 
 	public void setLoginName(String loginName) {
 		LoginName = loginName;
 	}
 
-	public String getPassword() {
-		return Password;
-	}
-
 	public void setPassword(String password) {
 		Password = password;
 	}
 
-	public String getTerminalNo() {
-		return TerminalNo;
-	}
-
 	public void setTerminalNo(String terminalNo) {
 		TerminalNo = terminalNo;
-	}
-
-	public String getCerFileName() {
-		return CerFileName;
 	}
 
 	public void setCerFileName(String cerFileName) {

@@ -9,24 +9,12 @@ public class ModifyOrder1Bean {
 	private String OrderID;
 	private int OrderState;
 
-	public String getFunType() {
-		return FunType;
-	}
-
 	public void setFunType(String funType) {
 		FunType = funType;
 	}
 
-	public String getOrderID() {
-		return OrderID;
-	}
-
 	public void setOrderID(String orderID) {
 		OrderID = orderID;
-	}
-
-	public int getOrderState() {
-		return OrderState;
 	}
 
 	public void setOrderState(int orderState) {

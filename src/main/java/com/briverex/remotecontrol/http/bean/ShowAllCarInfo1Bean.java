@@ -6,24 +6,12 @@ public class ShowAllCarInfo1Bean {
 	private String ObjectID;
 	private String UserName;
 
-	public String getFunType() {
-		return FunType;
-	}
-
 	public void setFunType(String funType) {
 		FunType = funType;
 	}
 
-	public String getObjectID() {
-		return ObjectID;
-	}
-
 	public void setObjectID(String objectID) {
 		ObjectID = objectID;
-	}
-
-	public String getUserName() {
-		return UserName;
 	}
 
 	public void setUserName(String userName) {

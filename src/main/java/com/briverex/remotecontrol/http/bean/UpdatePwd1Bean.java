@@ -9,24 +9,12 @@ public class UpdatePwd1Bean {
 	private String UserName;
 	private String UserPass;
 
-	public String getFunType() {
-		return FunType;
-	}
-
 	public void setFunType(String funType) {
 		FunType = funType;
 	}
 
-	public String getUserName() {
-		return UserName;
-	}
-
 	public void setUserName(String userName) {
 		UserName = userName;
-	}
-
-	public String getUserPass() {
-		return UserPass;
 	}
 
 	public void setUserPass(String userPass) {
