@@ -36,21 +36,24 @@ public class Config {
 	// Set by the launcher for the One project.
 	public static boolean isGranville = false;
 
-	private static ProjectType projectType = ProjectType.Default;
 	private static VersionDevelop versionDevelop = VersionDevelop.Release;
 	private static boolean monkeyEnabled = false;
 	private static boolean flowLogEnable = false;
 	private static boolean pushLogEnable = false;
 
+	/**
+	 * The project comes from the system property "project.type" (a ProjectType name), Default
+	 * when unset; read on every call, as HttpDomain reads the host.
+	 */
 	public static ProjectType getProjectType() {
-		return projectType;
+		return ProjectType.valueOf(System.getProperty("project.type", ProjectType.Default.name()));
 	}
 
 	/**
 	 * The project's number as the server knows it: "1" for Default, "2" CarBoss, and so on.
 	 */
 	public static String getProjectTypeCode() {
-		return String.valueOf(projectType.ordinal() + 1);
+		return String.valueOf(getProjectType().ordinal() + 1);
 	}
 
 	public static VersionDevelop getVersionDevelop() {

@@ -2,6 +2,7 @@ package com.briverex.remotecontrol;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity, lets each screen's timers run, follows each activity it starts,
  * prints its class and visible texts and saves its PNG under target/screens. The property
  * start.taps (view id names, comma separated) taps those views where a screen shows them, as a
- * user would.
+ * user would; start.intent (an intent URI) starts there instead of the launcher, as another app would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +51,8 @@ public class StartHost {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.taps", "").split(",")));
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		String entry = System.getProperty("start.intent");
+		Intent intent = entry != null ? Intent.parseUri(entry, 0) : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		new File("target/screens").mkdirs();
 		for (int n = 1; intent != null && n <= 10; n++) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -61,9 +64,11 @@ public class StartHost {
 			save(root, new File("target/screens/" + n + "-" + cls.getSimpleName() + ".png"));
 			for (int i = 0; intent == null && i < taps.size(); i++) {
 				int id = app.getResources().getIdentifier(taps.get(i), "id", app.getPackageName());
-				View v = id == 0 ? null : root.findViewById(id);
+				Dialog d = ShadowDialog.getLatestDialog();
+				View v = id == 0 ? null : d != null && d.isShowing() ? d.findViewById(id) : root.findViewById(id);
 				if (v != null) {
 					System.out.println("   tap " + taps.remove(i));
+					i = -1;
 					v.performClick();
 					intent = run(app);
 				}

@@ -401,6 +401,13 @@ public class CarControlFgm extends AbsFgm  {
 			}
 		});
 		
+		linear_car_control.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				stopFgmLoader();
+				AbsUI.startUI(ui, MainFgmUI.class);
+			}
+		});
 		linear_car_loc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -119,4 +119,13 @@ public class MainScreenJobsTest {
 		tap(settings, R.id.relative_vehicle_manager);
 		awaitStarted(CarManageUI.class);
 	}
+
+	@Test
+	public void controlOpensTheCarServices() throws Exception {
+		MainUI main = login("demo", "123456");
+		tap(main, R.id.linear_car_control);
+		MainFgmUI services = open(MainFgmUI.class, awaitStarted(MainFgmUI.class));
+		tap(services, R.id.buttonCarDiagnose);
+		awaitStarted(CarDiagnoseUI.class);
+	}
 }

@@ -2,10 +2,8 @@ package com.briverex.remotecontrol.ui.chinapnr;
 
 import static com.briverex.remotecontrol.Jobs.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -22,38 +20,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** The partner entry: TransitUI opened by its data URI in a partner build. */
 @RunWith(RobolectricTestRunner.class)
 public class TransitUITest {
 
-	Field projectType;
-
 	@Before
 	public void setUp() throws Exception {
 		startBackend();
-		projectType = Config.class.getDeclaredField("projectType");
-		projectType.setAccessible(true);
-		projectType.set(null, Config.ProjectType.ChinaPnr);
+		System.setProperty("project.type", Config.ProjectType.ChinaPnr.name());
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		projectType.set(null, Config.ProjectType.Default);
+	public void tearDown() {
+		System.clearProperty("project.type");
 	}
 
 	static Intent entry(String terminal, int type) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("partner://transit?LoginName=demo&TerminalNo=" + terminal
 				+ "&VehicleNum=x&type=" + type));
-	}
-
-	@Test
-	public void thePartnerLogsInAndOpensTheScreenItsTypeNames() throws Exception {
-		open(TransitUI.class, entry("860000000000001", 2));
-		awaitStarted(CarDiagnoseUI.class);
 	}
 
 	@Test
@@ -63,13 +48,18 @@ public class TransitUITest {
 	}
 
 	@Test
-	public void eachTypeOpensItsScreen() {
-		Application app = RuntimeEnvironment.getApplication();
+	public void eachTypeOpensItsScreen() throws Exception {
 		Class<?>[] screens = { CarStatusUI.class, CarParkingUI.class, CarDiagnoseUI.class, ViolationQueryUI.class,
 				CarTravelUI.class, FortificationUI.class, CarStatusUI.class };
 		for (int type = 0; type < screens.length; type++) {
-			TransitUI.transitUI(app, type);
-			assertEquals(screens[type].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			open(TransitUI.class, entry("860000000000001", type));
+			awaitStarted(screens[type].asSubclass(Activity.class));
 		}
+	}
+
+	@Test
+	public void theDefaultProjectClosesThePartnerEntry() {
+		System.clearProperty("project.type");
+		assertTrue(open(TransitUI.class, entry("860000000000001", 2)).isFinishing());
 	}
 }
