@@ -836,18 +836,7 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 				@Override
 				protected String doInBackground(String... params) {
 					Log.e(TAG, "doInBackground");
-					// Sorting by GPSTime descending with a page size of 1 returns only the newest
-					// fix.
-					String gpstime = HttpTool.encode("GPSTime desc", HttpRam.getUrlcharset());
-
-					CarActiveTracks1Bean bean = new CarActiveTracks1Bean();
-					bean.setFunType("list");
-					bean.setObjectID(carID);
-					bean.setOrderBy(gpstime);
-					bean.setPageSize(1);
-					bean.setMapType(1);
-					String url_parame = BeanTool.toURLEncoder(bean, HttpRam.getUrlcharset());
-					String url = HTTPURL.getPosition() + url_parame;
+					String url = getPositionUrl(carID);
 					Log.e(TAG, "url:" + url);
 					return Charset.convertString(http.doGet(url), HttpRam.getTextcharset(), HttpRam.getLocalcharset());
 				}
@@ -915,6 +904,24 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 	}
 	
 	
+	/**
+	 * The request for a car's newest fix; SendPositionFgm asks it too.
+	 */
+	static String getPositionUrl(String carID) {
+		// Sorting by GPSTime descending with a page size of 1 returns only the newest
+		// fix.
+		String gpstime = HttpTool.encode("GPSTime desc", HttpRam.getUrlcharset());
+
+		CarActiveTracks1Bean bean = new CarActiveTracks1Bean();
+		bean.setFunType("list");
+		bean.setObjectID(carID);
+		bean.setOrderBy(gpstime);
+		bean.setPageSize(1);
+		bean.setMapType(1);
+		String url_parame = BeanTool.toURLEncoder(bean, HttpRam.getUrlcharset());
+		return HTTPURL.getPosition() + url_parame;
+	}
+
 	private void setCarInfo(String info) {
 		if (!AbsFgm.isEmptyString(info)) {
 			tv_car_loc.setText(info);

@@ -10,13 +10,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.search.core.LatLonPoint;
 import com.tools.amap.AMapLocationExt;
 import com.tools.app.AbsFgm;
+import com.tools.location.ConvertGps;
 import com.tools.map.Poi;
+import com.tools.net.http.HttpTool;
+import com.tools.os.Charset;
+import com.tools.task.AbsTaskHttp;
 import com.tools.util.Log;
 import com.briverex.remotecontrol.R;
+import com.briverex.remotecontrol.bean.CarLocationResponseBean;
+import com.briverex.remotecontrol.operate.UserOperate;
+import com.briverex.remotecontrol.ram.HttpRam;
 
 /**
  * Lets the user pick a position to send: their current location, the car, or a point picked on a
@@ -45,6 +54,7 @@ public class SendPositionFgm extends AbsFgm {
 
 
     private LatLonPoint addressPoint;
+    private AMapLocationExt locationExt;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState){
@@ -77,7 +87,10 @@ public class SendPositionFgm extends AbsFgm {
 
     @Override
     protected void initMember() {
-
+        // Started as NearbyFgm starts it, so that AMapLocationExt.getLocation() holds the last fix.
+        locationExt = AMapLocationExt.getIntance();
+        locationExt.init(ui);
+        locationExt.start();
     }
     private void setViewText(Button item,String text){
         if(item!=null && text!=null)
@@ -100,8 +113,36 @@ public class SendPositionFgm extends AbsFgm {
         addressPoint.setLongitude(aLocation.getLongitude());
         return addressPoint;
     }
+    /**
+     * The current car's newest fix, asked for as CarParkingFgm asks it. The answer fills the point
+     * returned and shows the car icon, unless another choice has replaced it by then.
+     */
     private LatLonPoint getCarPoint(){
         addressPoint = new LatLonPoint(0,0);
+        final LatLonPoint point = addressPoint;
+        new AbsTaskHttp<String, String, String>(ui) {
+            @Override
+            protected String doInBackground(String... params) {
+                String url = CarParkingFgm.getPositionUrl(String.valueOf(UserOperate.getCurrentObjectId()));
+                return Charset.convertString(http.doGet(url), HttpRam.getTextcharset(), HttpRam.getLocalcharset());
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                JSONObject json = isEmptyString(result) ? null : JSON.parseObject(result);
+                if (json != null && json.getIntValue("Result") == 1 && point == addressPoint) {
+                    CarLocationResponseBean bean = json.getJSONArray("PageData").getObject(0, CarLocationResponseBean.class);
+                    double[] latlng = ConvertGps.fromWgs84ToGcj02(bean.getLon(), bean.getLat());
+                    point.setLatitude(latlng[1]);
+                    point.setLongitude(latlng[0]);
+                    showView(icon_carPosition);
+                }
+            }
+
+            @Override
+            protected void onHttpFailed(HttpTool.Error error, Exception e, int responseCode, byte[] out) {
+            }
+        }.execute("");
         return addressPoint;
     }
     private LatLonPoint getMapPoint(){
@@ -162,9 +203,9 @@ public class SendPositionFgm extends AbsFgm {
                         break;
                     }
                 case R.id.btn_carPosition:
-                    // The car icon is shown without changing addressPoint.
+                    // The car icon appears once the car's position has come back.
                     hideAllChoiceView();
-                    showView(icon_carPosition);
+                    getCarPoint();
                     break;
                 case R.id.btn_choicePosition:
                     hideAllChoiceView();
@@ -174,7 +215,7 @@ public class SendPositionFgm extends AbsFgm {
                     break;
                 case R.id.send_request:
                     // Sends whatever addressPoint holds: null until a choice has set it, or (0,0)
-                    // after a failed location fix.
+                    // after a failed location fix or before the car's position has come back.
                     SendTypeUI.openUI(ui, addressPoint);
                     break;
             }
@@ -207,6 +248,12 @@ public class SendPositionFgm extends AbsFgm {
         }
         // The base class receives every result, including ones handled above.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        locationExt.stop();
+        super.onDestroy();
     }
 
     @Override

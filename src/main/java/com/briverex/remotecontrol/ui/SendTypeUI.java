@@ -24,6 +24,7 @@ import com.tools.task.AbsTaskHttpWait;
 import com.tools.util.Log;
 import com.briverex.remotecontrol.R;
 import com.briverex.remotecontrol.app.MainApplication;
+import com.briverex.remotecontrol.ram.HttpDomain;
 
 /**
  * Share chooser that sends a position link through QQ, WeChat or SMS. The screen closes once the
@@ -193,14 +194,14 @@ public class SendTypeUI extends AbsUI {
 	}
 
 	/**
-	 * All channels send the same url. Cancel finishes the screen without running the task.
+	 * All channels send the same url, naming addressPoint. Cancel finishes the screen without
+	 * running the task.
 	 */
 	class WidgetClick implements View.OnClickListener {
 
-		String url = "http://192.168.60.27:8080/position/";
-
 		@Override
 		public void onClick(View v) {
+			String url = HttpDomain.getUrl2() + "/position/" + addressPoint.getLatitude() + "," + addressPoint.getLongitude();
 			switch (v.getId()) {
 			case R.id.btn_qq_send:
 				// sendTask is only created in initMember, hence the null check.

@@ -13,13 +13,18 @@ import android.widget.ListView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.briverex.remotecontrol.R;
+import com.tools.amap.AMapLocationExt;
+import com.tools.location.ConvertGps;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+
+import backend.Tracks;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesJobsTest {
@@ -29,6 +34,12 @@ public class PlacesJobsTest {
 		startBackend();
 		NavigationFgm.isActivate = false;
 		here(39.908722, 116.397499);
+	}
+
+	/** The locator is app-wide; the next test's app needs its own LocationManager. */
+	@After
+	public void tearDown() {
+		AMapLocationExt.getIntance().destory();
 	}
 
 	@Test
@@ -46,8 +57,26 @@ public class PlacesJobsTest {
 		assertEquals("三里屯加油站", ((com.tools.map.Poi) toNavi.getParcelableExtra(NavigationFgm.Extra_Key_Poi)).getTitle());
 	}
 
+	/** Sends the chosen position by SMS and returns the text handed to the SMS composer. */
+	private static String sendBySms(SendPositionUI send) throws Exception {
+		tap(send, R.id.send_request);
+		SendTypeUI type = open(SendTypeUI.class, awaitStarted(SendTypeUI.class));
+		tap(type, R.id.btn_sms_send);
+		await(() -> {
+			Intent sms = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return sms != null && Intent.ACTION_SENDTO.equals(sms.getAction());
+		});
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+	}
+
+	private static String link(double lat, double lng) {
+		return "http://127.0.0.1:" + backend.getPort() + "/position/" + lat + "," + lng;
+	}
+
 	@Test
-	public void aPickedPointIsSentBySms() throws Exception {
+	public void aPickedPointMyPositionAndTheCarsAreSentBySms() throws Exception {
+		here(39.95, 116.35);
+		Tracks.load(backend, backend.car("1001"), "{points:[{GPSTime:'2024-05-01 08:30:00',Lat:39.93,Lon:116.43}]}");
 		MainUI main = login("demo", "123456");
 		GoWhereDialogFgm d = new GoWhereDialogFgm();
 		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
@@ -66,13 +95,13 @@ public class PlacesJobsTest {
 		ViewGroup info = (ViewGroup) ((ViewGroup) pick.getInfoContents(marker)).getChildAt(0);
 		info.getChildAt(2).performClick();
 		shadowOf(send).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		tap(send, R.id.send_request);
-		SendTypeUI type = open(SendTypeUI.class, awaitStarted(SendTypeUI.class));
-		tap(type, R.id.btn_sms_send);
-		await(() -> {
-			Intent sms = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-			return sms != null && Intent.ACTION_SENDTO.equals(sms.getAction());
-		});
-		assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body").contains("/position/"));
+		assertEquals(link(39.916345, 116.397026), sendBySms(send));
+
+		tap(send, R.id.btn_myPosition);
+		assertEquals(link(39.95, 116.35), sendBySms(send));
+		tap(send, R.id.btn_carPosition);
+		await(() -> send.findViewById(R.id.icon_carPosition).getVisibility() == View.VISIBLE);
+		double[] car = ConvertGps.fromWgs84ToGcj02(116.43, 39.93);
+		assertEquals(link(car[1], car[0]), sendBySms(send));
 	}
 }
