@@ -55,6 +55,10 @@ public class StartHost {
 		Intent intent = entry != null ? Intent.parseUri(entry, 0) : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		new File("target/screens").mkdirs();
 		for (int n = 1; intent != null && n <= 10; n++) {
+			if (intent.getComponent() == null) {
+				System.out.println("== handed to another app: " + intent.toUri(0));
+				break;
+			}
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity ui = Robolectric.buildActivity(cls, intent).setup().get();
 			intent = run(app);
