@@ -126,7 +126,9 @@ public class Messages {
 		b.on("newDetails", "GetIndexData", q -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject item : items.values()) {
-				rows.add(0, row(item, null));
+				if (item.getString("NewsType").equals("0")) { // the headlines are news
+					rows.add(0, row(item, null));
+				}
 			}
 			return rows.isEmpty() ? Backend.answer(0, "无数据") : Backend.answer(1, "", rows);
 		});

@@ -245,7 +245,8 @@ public class UpdatePasswordUI extends AbsUI {
 							UserInfo info = new UserInfo();
 							info.setAccount(UserName);
 							info.setPassword("");
-							SQLiteSingle.getInstance().update(info, where, "password");
+							// Auto-login goes off with the password, so the next start shows LoginUI.
+							SQLiteSingle.getInstance().update(info, where, "password", "isAutoLogin");
 							
 							//重新登陆
 							PushServiceOperate.stop(context);

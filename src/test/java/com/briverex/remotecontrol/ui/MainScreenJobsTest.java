@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -66,6 +68,10 @@ public class MainScreenJobsTest {
 		await(() -> text(states, R.id.textView_left_front_door_content).equals("开"));
 		assertEquals("关", text(states, R.id.textView_right_front_door_content));
 		assertEquals("800", text(states, R.id.textView_turn_speed_content));
+		ViewGroup row = (ViewGroup) states.findViewById(R.id.textView_turn_speed_content).getParent();
+		assertEquals("转速 (r/min)", ((TextView) row.getChildAt(0)).getText().toString());
+		tap(states, R.id.imageView5);
+		assertEquals("发动机每分钟的转数。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -97,6 +103,7 @@ public class MainScreenJobsTest {
 		b.account("demo").cars.add(other);
 		MainUI main = login("demo", "123456");
 		await(() -> main.findViewById(R.id.tv_car_voltage).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.img_car_start_rote).getVisibility()); // engine off
 
 		MainUI.titleBar.getLeftView(1).performClick();
 		PopupOpearteMenu.popupView.findViewById(R.id.linear_menu_unlock).performClick();

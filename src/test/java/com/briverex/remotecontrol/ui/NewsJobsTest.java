@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briverex.remotecontrol.R;
 
@@ -53,10 +54,26 @@ public class NewsJobsTest {
 	}
 
 	@Test
+	public void theHeadlineIsANewsItemAndOpensIt() throws Exception {
+		stub("news", "Type", "0", "Title", "新车上市", "Abstract", "摘要", "Contents", "<p>正文</p>");
+		coupon("2099-12-31");
+		open(MainUI.class);
+		await(() -> MainUI.titleBar.getTitleSmallView().isShown());
+		assertEquals("摘要", MainUI.titleBar.getTitleSmallView().getText().toString());
+		MainUI.titleBar.getTitleSmallView().performClick();
+		NewsDetailsUI details = open(NewsDetailsUI.class, awaitStarted(NewsDetailsUI.class));
+		WebView web = (WebView) details.findViewById(R.id.web_news_details);
+		await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("正文"));
+	}
+
+	@Test
 	public void aClaimedCouponIsListedInMyCoupons() throws Exception {
 		CouponDetailsUI ui = open(CouponDetailsUI.class, coupon("2099-12-31"));
 		Button get = (Button) ui.findViewById(R.id.buttonGet);
 		await(() -> get.getText().toString().equals("点击领取"));
+		// The fields that nothing sets show no placeholder words.
+		assertEquals("", ((TextView) ui.findViewById(R.id.datetime)).getText().toString() + ((TextView) ui.findViewById(R.id.content)).getText());
 		get.performClick();
 		await(() -> prompted("领取优惠券成功"));
 		assertEquals("已领取", get.getText().toString());

@@ -56,6 +56,11 @@ public class SessionJobTest {
 		awaitStarted(LoginUI.class);
 		assertEquals("secret2", alice.password);
 		assertEquals("", UserOperate.getCurrentUserInfo().getPassword());
+		// The next start (the guide first, as nothing here has passed it) asks for the new password
+		// instead of logging in with none.
+		open(LauncherUI.class);
+		tap(open(GuideUI.class, awaitStarted(GuideUI.class)), R.id.btn_guide_in);
+		awaitStarted(LoginUI.class);
 		login("alice", "secret2");
 	}
 
