@@ -260,6 +260,7 @@ public class CarMaintentanceUI extends AbsUI implements View.OnClickListener {
         });
         titleBar.getRightView(1).setVisibility(View.VISIBLE);
         titleBar.getRightView(1).setBackgroundResource(R.drawable.main_choose_car_selector);
+        titleBar.getRightView(1).setText("选车");
         titleBar.getRightView(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

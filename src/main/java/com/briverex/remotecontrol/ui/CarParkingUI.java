@@ -148,6 +148,7 @@ public class CarParkingUI extends AbsUI
 
     titleBar.getRightView(1).setBackgroundResource(
       R.drawable.show_map_allcar_selector);
+      titleBar.getRightView(1).setText("所有车辆");
     titleBar.getRightView(1).setOnClickListener(new View.OnClickListener()
     {
 

@@ -54,7 +54,7 @@ public class MainFgmUI extends AbsUI {
 
 	@Override
 	public void onAttachedToWindow() {
-		titleBar.setTitle("车辆控制");
+		titleBar.setTitle("车辆服务");
 		super.setViewVisibility(titleBar.getLeftView(1), true);
 		titleBar.getLeftView(1).setBackgroundResource(R.drawable.tools_btn_back_selector);
 		titleBar.getLeftView(1).setOnClickListener(new View.OnClickListener() {

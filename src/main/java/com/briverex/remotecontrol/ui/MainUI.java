@@ -349,6 +349,7 @@ public class MainUI extends AbsUI2 {
             titleBar.getLeftView(1).setBackgroundResource(R.drawable.operate_ex);
             titleBar.getRightView(2).setBackgroundResource(R.drawable.main_choose_car_selector);
         }
+        titleBar.getLeftView(1).setText("菜单");
 
         titleBar.getRightView(2).setOnClickListener(new View.OnClickListener() {
 

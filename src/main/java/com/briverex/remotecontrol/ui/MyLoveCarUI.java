@@ -254,6 +254,7 @@ public class MyLoveCarUI extends AbsUI {
 		titleBar.getLeftView(1).setVisibility(View.GONE);
 		titleBar.getRightView(1).setVisibility(View.VISIBLE);
 		titleBar.getRightView(1).setBackgroundResource(R.drawable.close_selector);
+		titleBar.getRightView(1).setText("关闭");
 		titleBar.getRightView(1).setOnClickListener(new View.OnClickListener() 
 		{
 			@Override

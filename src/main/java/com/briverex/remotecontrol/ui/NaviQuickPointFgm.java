@@ -810,6 +810,7 @@ public class NaviQuickPointFgm extends AbsFgm{
 				titleBar.setTitle("导航");
 				super.setViewVisibility(titleBar.getRightView(1), true);
 				titleBar.getRightView(1).setBackgroundResource(R.drawable.close_selector);
+				titleBar.getRightView(1).setText("关闭");
 				titleBar.getRightView(1).setOnClickListener(new TitleRightClick());
 				showClearHistoryView();
 			}

@@ -225,6 +225,7 @@ public class NaviSearchPoiUI extends AbsUI {
 		//右上角,查看地图和列表
 		super.setViewVisibility(titleBar.getRightView(1), true);
 		titleBar.getRightView(1).setBackgroundResource(R.drawable.nearby_title_map_selector);
+		titleBar.getRightView(1).setText("地图");
 		titleBar.getRightView(1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -235,10 +236,12 @@ public class NaviSearchPoiUI extends AbsUI {
 					if (item == Item.LIST) {
 						item = Item.MAP;
 						titleBar.getRightView(1).setBackgroundResource(R.drawable.nearby_list_icon_selector);
+						titleBar.getRightView(1).setText("列表");
 					}
 					else if (item == Item.MAP){
 						item = Item.LIST;
 						titleBar.getRightView(1).setBackgroundResource(R.drawable.nearby_title_map_selector);
+						titleBar.getRightView(1).setText("地图");
 					}
 					choiceF(item);
 				}

@@ -230,6 +230,7 @@ public class NearbyFgm extends AbsFgm implements POIIconFgm.RequestPoiListener, 
 		nearby_map.setVisibility(View.GONE);
 		nearby_list.setVisibility(View.VISIBLE);
 		titleBar.getRightView(1).setBackgroundResource(R.drawable.nearby_title_map_selector);
+		titleBar.getRightView(1).setText("地图");
 	}
 
 	public void displayMap() {
@@ -237,6 +238,7 @@ public class NearbyFgm extends AbsFgm implements POIIconFgm.RequestPoiListener, 
 		nearby_list.setVisibility(View.GONE);
 		nearby_map.setVisibility(View.VISIBLE);
 		titleBar.getRightView(1).setBackgroundResource(R.drawable.nearby_list_icon_selector);
+		titleBar.getRightView(1).setText("列表");
 	}
 
 	@Override

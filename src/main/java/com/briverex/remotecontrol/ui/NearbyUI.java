@@ -65,6 +65,7 @@ public class NearbyUI extends AbsUI {
 				});
 		
 		titleBar.getRightView(1).setBackgroundResource(R.drawable.nearby_list_icon_selector);
+		titleBar.getRightView(1).setText("列表");
 		titleBar.getRightView(1).setTextColor(Color.WHITE);
 		titleBar.getRightView(1).setPadding(15, 0, 15, 0);
 		titleBar.setViewVisibility(titleBar.getRightView(1),true);
