@@ -62,7 +62,7 @@ public class Messages {
 			Date since = start == null || start.isEmpty() || start.equals("null") ? new Date(0) : START_TIME.parse(start);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject alarm : a == null ? new ArrayList<JSONObject>() : alarms(a)) {
-				if (!ALARM_TIME.parse(alarm.getString("AlarmTime")).before(since)) {
+				if (ALARM_TIME.parse(alarm.getString("AlarmTime")).after(since)) {
 					rows.add(alarm);
 				}
 			}

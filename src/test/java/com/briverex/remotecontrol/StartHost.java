@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity, lets each screen's timers run, follows each activity it starts,
  * prints its class and visible texts and saves its PNG under target/screens. The property
  * start.taps (view id names, comma separated) taps those views where a screen shows them, as a
- * user would; start.intent (an intent URI) starts there instead of the launcher, as another app would.
+ * user would, and saves the screen again after a tap that leaves it there; start.intent (an
+ * intent URI) starts there instead of the launcher, as another app would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +66,8 @@ public class StartHost {
 			View root = ui.getWindow().getDecorView();
 			System.out.println("== screen " + n + ": " + cls.getName());
 			printTexts(root);
-			save(root, new File("target/screens/" + n + "-" + cls.getSimpleName() + ".png"));
+			File png = new File("target/screens/" + n + "-" + cls.getSimpleName() + ".png");
+			save(root, png);
 			for (int i = 0; intent == null && i < taps.size(); i++) {
 				int id = app.getResources().getIdentifier(taps.get(i), "id", app.getPackageName());
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -73,8 +75,16 @@ public class StartHost {
 				if (v != null) {
 					System.out.println("   tap " + taps.remove(i));
 					i = -1;
+					// A tap on a view that takes none lands on the row or panel around it.
+					while (!v.isClickable() && v.getParent() instanceof View) {
+						v = (View) v.getParent();
+					}
 					v.performClick();
 					intent = run(app);
+					if (intent == null) {
+						printTexts(root);
+						save(root, png);
+					}
 				}
 			}
 		}

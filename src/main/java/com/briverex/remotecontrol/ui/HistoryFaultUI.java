@@ -232,8 +232,9 @@ public class HistoryFaultUI extends AbsUI {
                      if (isScanHistory) {
                         // 显示历史故障列表
                         // 更新适配器
-                        if (getHistoryList(jsonArray) != null) {
-                           updateControlList(getHistoryList(jsonArray));
+                        List<FaultScanResponseBean> history = getHistoryList(jsonArray);
+                        if (history != null) {
+                           updateControlList(history);
                         } else {
                            // 没有取到故障数据
                            Prompt.getInstance(ui).show(
@@ -290,13 +291,13 @@ public class HistoryFaultUI extends AbsUI {
     */
    public void updateControlList(List<FaultScanResponseBean> list) {
 
-      // The first page creates the adapter. Later pages are appended, and each list holds only the
-      // newest page, because addHistoryFault empties the table before writing.
+      // The first page creates the adapter. Later pages append the receive times that the table
+      // holds beyond those shown, since addHistoryFault keeps the earlier pages' rows.
       if (adapter == null) {
          adapter = new FaultScanAdapter(this, list);
          listViewScanHistory.setAdapter(adapter);
       } else {
-         adapter.AddAll(list);
+         adapter.AddAll(list.subList(adapter.getCount(), list.size()));
          adapter.notifyDataSetChanged();
       }
 
@@ -351,8 +352,10 @@ public class HistoryFaultUI extends AbsUI {
    private void addHistoryFault(List<FaultScanResponseBean> lists) {
       // 添加数据库
       HistoryFaultDBManager hdb = new HistoryFaultDBManager(ui);
-      // Clearing first means the table only ever holds the most recently fetched page.
-      hdb.deleteAll();
+      // The first page clears the table; later pages add to it.
+      if (pageIndex == 1) {
+         hdb.deleteAll();
+      }
       for (int i = 0; i < lists.size(); i++) {
          FaultScanResponseBean bean = new FaultScanResponseBean();
          bean.setTypeId(lists.get(i).getTypeId());

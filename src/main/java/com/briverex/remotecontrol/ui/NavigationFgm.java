@@ -1069,8 +1069,7 @@ public class NavigationFgm extends AbsFgm implements LocationSource,
 					Log.e(TAG, TAG + " handler arriveWayInfo " + arriveCode);
 					if (arriveCode == 0) {
 						if (m_stTBT != null) {
-							m_stTBT.stopNavi();
-							displayNaviPanel(false);
+							stopNavigation();
 						}
 					}
 				}

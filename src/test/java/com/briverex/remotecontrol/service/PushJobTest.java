@@ -75,7 +75,7 @@ public class PushJobTest {
 
 	@Test
 	public void anAlarmIsPushedAckedShownAndListed() throws Exception {
-		stub("alarm", "ObjectID", String.valueOf(car.objectId), "AlarmType", "23", "AlarmContent", "震动");
+		stub("alarm", "ObjectID", String.valueOf(car.objectId), "AlarmType", "23", "AlarmContent", "震动", "AlarmTime", "2099/01/01 07:00:00");
 		await(() -> notifications().size() == 1);
 		Notification n = notifications().get(0);
 		assertEquals("震动报警", shadowOf(n).getContentTitle().toString());
@@ -94,6 +94,13 @@ public class PushJobTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
+
+		// Opened again, it fetches only what came after the newest alarm it had: the deleted one stays gone.
+		stub("alarm", "ObjectID", String.valueOf(car.objectId), "AlarmType", "21", "AlarmContent", "欠压", "AlarmTime", "2099/01/01 08:00:00");
+		ListView again = (ListView) open(PushInfoUI.class).findViewById(R.id.listViewInfoManager);
+		await(() -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
+		assertEquals(1, again.getAdapter().getCount());
+		assertTrue(again.getAdapter().getItem(0).toString().contains("欠压"));
 	}
 
 	@Test

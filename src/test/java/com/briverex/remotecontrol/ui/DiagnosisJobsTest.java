@@ -159,6 +159,8 @@ public class DiagnosisJobsTest {
 		for (int day = 1; day <= 12; day++) {
 			stub("fault", "ObjectID", "1001", "TypeId", "1", "ErrorCode", "P03" + (10 + day), "RcvTime", String.format("2024-03-%02d 09:30:00", day));
 		}
+		// A second code of the 3rd, which comes first on the second page.
+		stub("fault", "ObjectID", "1001", "TypeId", "1", "ErrorCode", "B0017", "RcvTime", "2024-03-03 09:30:00");
 		CarDiagnoseUI diagnose = diagnose();
 		diagnose.titleBar.getRightView(1).performClick();
 		HistoryFaultUI ui = open(HistoryFaultUI.class, awaitStarted(HistoryFaultUI.class));
@@ -169,9 +171,20 @@ public class DiagnosisJobsTest {
 		assertEquals(View.VISIBLE, more.getVisibility());
 
 		more.performClick();
-		await(() -> ui.adapter.getCount() == 12);
+		await(() -> ui.adapter.getCount() >= 12);
+		assertEquals(12, ui.adapter.getCount());
 		assertEquals("2024-03-01 09:30", ((FaultScanResponseBean) ui.adapter.getItem(11)).getRcvTime());
 		assertEquals(View.GONE, more.getVisibility());
+		// Each row still shows its own codes: the 12th its one, the 3rd both.
+		assertEquals(1, codes(ui, 0).getCount());
+		assertEquals("P0322", ((FaultScanResponseBean) codes(ui, 0).getItem(0)).getErrorCode());
+		assertEquals(2, codes(ui, 9).getCount());
+	}
+
+	/** The codes that row position of the history shows. */
+	private static android.widget.ListAdapter codes(HistoryFaultUI ui, int position) {
+		ListView list = (ListView) ui.findViewById(R.id.listView_scan_history);
+		return ((ListView) ui.adapter.getView(position, null, list).findViewById(R.id.listView_content)).getAdapter();
 	}
 
 	private CarMaintentanceUI maintenance() throws Exception {

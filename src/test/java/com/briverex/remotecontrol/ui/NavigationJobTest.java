@@ -141,6 +141,14 @@ public class NavigationJobTest {
 		assertEquals("到达目的地，本次导航结束", spoken());
 		assertEquals(1, SQLiteSingle.getInstance().getRowCount(NaviHistoryInfo.class));
 		assertEquals(1, SQLiteSingle.getInstance().getRowCount(SearchKeyWdInfo.class));
+
+		// Arrived, the same screen navigates to the next place.
+		NaviGoNowDialogFgm.newInstance(NavigationFgm.myPoint, new Poi("", new LatLonPoint(39.916345, 116.397026), "故宫博物院", "景山前街4号"))
+				.show(nav.getSupportFragmentManager(), "NaviGoNowDialogFUI");
+		goDialog(nav).getView().findViewById(R.id.buttonGo).performClick();
+		idle();
+		navc.pause().resume();
+		await(() -> nav.findViewById(R.id.guide_turn_info_bottom).isShown());
 	}
 
 	@Test
