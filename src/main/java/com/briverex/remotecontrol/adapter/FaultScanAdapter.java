@@ -117,7 +117,7 @@ public class FaultScanAdapter extends BaseAdapter {
 			}
 			android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
+					+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
 			listView.setLayoutParams(params);
 
 		} else {
