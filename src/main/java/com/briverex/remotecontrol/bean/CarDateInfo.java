@@ -54,7 +54,10 @@ public class CarDateInfo {
 	private List<CarDateInfo> carDateInfos = null;
 
 	public List<CarDateInfo> getCarDateInfos() {
-		return new ArrayList<CarDateInfo>();
+		if (carDateInfos == null) {
+			carDateInfos = new ArrayList<CarDateInfo>();
+		}
+		return carDateInfos;
 	}
 	public void setCarDateInfos(List<CarDateInfo> carDateInfos) {
 		this.carDateInfos = carDateInfos;
@@ -70,7 +73,9 @@ public class CarDateInfo {
 			try {
 				JSONArray jArray = new JSONArray(date);
 				JSONObject jsonObject = (JSONObject) jArray.opt(0);
-				carDateInfo = getCarDateInfo();
+				if (carDateInfo == null) {
+					carDateInfo = new CarDateInfo();
+				}
 				carDateInfo.setCarBrandId(jsonObject.optInt("BrandId"));
 				carDateInfo.setCarDateName(jsonObject.optString("BrandName"));
 				
@@ -86,7 +91,7 @@ public class CarDateInfo {
 	 * not be null, and input of exactly one space skips parsing.
 	 */
 	public List<CarDateInfo> getCarDateInfosToData(String date){
-		carDateInfos = getCarDateInfos();
+		carDateInfos = new ArrayList<CarDateInfo>();
 		if (!date.equals(" ")) {
 			try {
 				JSONArray jArray = new JSONArray(date);
