@@ -47,6 +47,7 @@ public class FortificationInfo
             try {
                 jSONArray = new JSONArray(strVehicles);
                 JSONObject jsonObject = (JSONObject) jSONArray.opt(0);
+                if (jsonObject == null) return null;
                 fortificationInfo=new FortificationInfo();
                 // Missing keys give 0 through optInt. id is never filled by this method.
                 fortificationInfo.setObjectId(jsonObject.optInt("ObjectID"));
