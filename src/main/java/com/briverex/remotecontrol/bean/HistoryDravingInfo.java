@@ -222,9 +222,9 @@ public class HistoryDravingInfo
         {
             try {
                 JSONArray jSONArray = new JSONArray(str);
-                // Only the first element is read. An empty array gives null here, and the reads
-                // below then throw NullPointerException, which the catch does not cover.
-                JSONObject jsonObject = (JSONObject) jSONArray.opt(0);
+                // Only the first element is read. An empty array throws JSONException here, which
+                // the catch covers, so the previous result is kept.
+                JSONObject jsonObject = jSONArray.getJSONObject(0);
                 // The field is replaced only after the array parses, so invalid JSON keeps the
                 // previous result.
                 historyDravingInfo = (getHistoryDravingInfo());
