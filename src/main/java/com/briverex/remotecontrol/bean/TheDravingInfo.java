@@ -165,7 +165,10 @@ public class TheDravingInfo {
 		if (!(date == null || "".equals(date))) {
 			try {
 				jsonArray = new JSONArray(date);
-				jsonObject = (JSONObject) jsonArray.opt(0);
+				jsonObject = jsonArray.optJSONObject(0);
+				if (jsonObject == null) {
+					return theDravingInfo;
+				}
 				// Trip and alarm counts default to 0 when missing. The string fields below default
 				// to an empty string.
 				theDravingInfo.setThe_draving_num(jsonObject.optInt("TripTimes"));
