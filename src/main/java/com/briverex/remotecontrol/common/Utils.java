@@ -13,6 +13,7 @@ import com.tools.util.Log;
 import com.briverex.remotecontrol.ram.HttpRam;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -147,7 +148,17 @@ public class Utils {
 	public static Drawable getBackground(Context context, int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream in = context.getResources().openRawResource(resId);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(in, null, opt);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				Log.exception(TAG, e);
+			}
+		}
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 }
