@@ -185,8 +185,9 @@ public class HistoryFaultDBManager {
     public int queryCount(String typeId) {
 
         Cursor c = queryTheCursor(typeId);
-
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**
@@ -208,7 +209,7 @@ public class HistoryFaultDBManager {
      */
     public Cursor queryTheCursor(String typeId) {
         if (typeId == null) {
-            return db.rawQuery("SELECT * FROM history_fault_errorInfo  where typeId=null", null);
+            return db.rawQuery("SELECT * FROM history_fault_errorInfo  where typeId IS NULL", null);
         }
         Cursor c = db.rawQuery("SELECT * FROM history_fault_errorInfo  where typeId=?",
                 new String[]{typeId});
