@@ -77,16 +77,22 @@ public class DownloadTool {
 			dialog.setMax(conn.getContentLength() / 1024);
 			file.getParentFile().mkdirs();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
 			int total = 0;
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-				total += n;
-				dialog.setProgress(total / 1024);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+						total += n;
+						dialog.setProgress(total / 1024);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			Log.i(TAG, "save():" + file + ",bytes:" + total);
 			return true;
 		} catch (Exception e) {
