@@ -106,9 +106,8 @@ public class CouponDetails2Bean implements Parcelable {
     }
 
     /**
-     * Reads values in the order writeToParcel writes them: CouponsID, Title, ImgPath, DateTime.
-     * Contents, IsReceive, ContacterTel, HoldName and code are not read, so they are null on the
-     * copy.
+     * Reads values in the order writeToParcel writes them: CouponsID, Title, ImgPath, DateTime,
+     * Contents, IsReceive, ContacterTel, HoldName and code.
      */
     public static final Parcelable.Creator<CouponDetails2Bean> CREATOR = new Parcelable.Creator<CouponDetails2Bean>() {
         public CouponDetails2Bean createFromParcel(Parcel in) {
@@ -117,6 +116,11 @@ public class CouponDetails2Bean implements Parcelable {
             mReadBean.Title = in.readString();
             mReadBean.ImgPath = in.readString();
             mReadBean.DateTime = in.readString();
+            mReadBean.Contents = in.readString();
+            mReadBean.IsReceive = in.readString();
+            mReadBean.ContacterTel = in.readString();
+            mReadBean.HoldName = in.readString();
+            mReadBean.code = in.readString();
             return mReadBean;
         }
 
@@ -134,7 +138,7 @@ public class CouponDetails2Bean implements Parcelable {
     }
 
     /**
-     * Writes only four fields. A field added here must be read at the same position in CREATOR, or
+     * Writes every field. A field added here must be read at the same position in CREATOR, or
      * every later value shifts.
      */
     @Override
@@ -143,5 +147,10 @@ public class CouponDetails2Bean implements Parcelable {
         dest.writeString(Title);
         dest.writeString(ImgPath);
         dest.writeString(DateTime);
+        dest.writeString(Contents);
+        dest.writeString(IsReceive);
+        dest.writeString(ContacterTel);
+        dest.writeString(HoldName);
+        dest.writeString(code);
     }
 }
