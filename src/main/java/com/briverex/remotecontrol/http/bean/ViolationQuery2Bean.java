@@ -219,7 +219,7 @@ public class ViolationQuery2Bean {
 			SecondaryUniqueCode = secondaryUniqueCode;
 		}
 		
-		// Only these nine fields travel through the parcel, in this order
+		// All twenty-four fields travel through the parcel, in this order
 		public static final Creator<PageData> CREATOR = new Creator<PageData>() {
 
 			@Override
@@ -229,8 +229,7 @@ public class ViolationQuery2Bean {
 
 			@Override
 			public PageData createFromParcel(Parcel in) {
-				// Fields not read here, VioDepartment and the fourteen declared after it, stay
-				// null in the rebuilt object. They are lost whenever a PageData crosses a parcel.
+				// Every field is read here, so none is lost when a PageData crosses a parcel.
 				PageData pg = new PageData();
 				// Read order must mirror writeToParcel exactly, or values silently shift into the
 				// wrong fields. Swapping this line with the next, for example, puts the fine into
@@ -244,6 +243,21 @@ public class ViolationQuery2Bean {
 				pg.setVioStatus(in.readString());
 				pg.setVioDegree(in.readString());
 				pg.setVioTime(in.readString());
+				pg.setVioDepartment(in.readString());
+				pg.setVioTelephone(in.readString());
+				pg.setExcutelocation(in.readString());
+				pg.setExcutedepartment(in.readString());
+				pg.setVioCategory(in.readString());
+				pg.setVioLatefine(in.readString());
+				pg.setPunishmentaccording(in.readString());
+				pg.setIllegalentry(in.readString());
+				pg.setLocationid(in.readString());
+				pg.setDataSourceID(in.readString());
+				pg.setRecordType(in.readString());
+				pg.setVioPundage(in.readString());
+				pg.setCanProcess(in.readString());
+				pg.setOther(in.readString());
+				pg.setSecondaryUniqueCode(in.readString());
 				return pg;
 			}
 		};
@@ -264,6 +278,21 @@ public class ViolationQuery2Bean {
 			dest.writeString(this.VioStatus);
 			dest.writeString(this.VioDegree);
 			dest.writeString(this.VioTime);
+			dest.writeString(this.VioDepartment);
+			dest.writeString(this.VioTelephone);
+			dest.writeString(this.Excutelocation);
+			dest.writeString(this.Excutedepartment);
+			dest.writeString(this.VioCategory);
+			dest.writeString(this.VioLatefine);
+			dest.writeString(this.Punishmentaccording);
+			dest.writeString(this.Illegalentry);
+			dest.writeString(this.Locationid);
+			dest.writeString(this.DataSourceID);
+			dest.writeString(this.RecordType);
+			dest.writeString(this.VioPundage);
+			dest.writeString(this.CanProcess);
+			dest.writeString(this.Other);
+			dest.writeString(this.SecondaryUniqueCode);
 
 		}
 
