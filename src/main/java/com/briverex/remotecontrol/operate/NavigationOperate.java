@@ -160,7 +160,7 @@ public class NavigationOperate {
 			strTime = str + "分钟";
 			
 			// 如果时间大于1小时，则转换
-			double miniute = Double.parseDouble(str);
+			double miniute = minuteTime;
 			if (miniute >= MinuteFactor)
 			{
 				float ihour = Math.round((miniute/MinuteFactor)*10)/10f;
