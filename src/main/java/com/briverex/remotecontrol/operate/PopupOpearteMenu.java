@@ -91,6 +91,10 @@ public class PopupOpearteMenu {
 	 */
 	public static synchronized void init(Context activity) {
 		// The context must be a FragmentActivity, or the cast fails.
+		if (context != activity) {
+			instance = null;
+			popupView = null;
+		}
 		context = activity;
 		
 		DisplayMetrics dm = new DisplayMetrics();  
@@ -105,7 +109,7 @@ public class PopupOpearteMenu {
 	/**获取对象*/
 	public static synchronized  PopupWindowExt getInstance() {
 		
-		// Inflated only once. Later calls return the same window and view.
+		// Inflated once per context set by init. Later calls return the same window and view.
 		if (instance == null) {
 			// 实例化
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
