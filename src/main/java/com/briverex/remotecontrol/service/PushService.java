@@ -288,6 +288,7 @@ public class PushService extends Service {
 		MyTTSService.getInstance(this.context).stopServiceTTS();
 		
 		stopPush();
+		handler.removeCallbacksAndMessages(null);
 		
 		// push log
 		if (Config.isPushLogEnable() && logger != null) {
@@ -706,7 +707,11 @@ public class PushService extends Service {
 				
 				byte[] tmpBytes = new byte[cmdLen];
 				for(int n=0; n<cmdLen; n++) {
-					tmpBytes[n] = queue.poll();
+					Byte item = queue.poll();
+					if (item == null) {
+						return false;
+					}
+					tmpBytes[n] = item;
 				}
 				
 				PushPacket pushPacket = bytes2PushPacket(cmdLen, tmpBytes, pushSocket.getPushSocketConfig().getByteOrder());
