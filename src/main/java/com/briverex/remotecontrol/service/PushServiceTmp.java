@@ -65,7 +65,7 @@ public class PushServiceTmp extends Service{
      * Filled by fastjson from the "push" object of a frame's JSON, with fields matched through the
      * setters.
      */
-    class PushMessage {
+    static class PushMessage {
     	public static final String 	KeyName = "push";		//消息json key name
     	
     	private int    	type;	//消息类型
