@@ -257,14 +257,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS alarm(_id INTEGER PRIMARY KEY AUTOINCREMENT, AlarmType INTEGER, AlarmID INTEGER, ObjectId INTEGER, AlarmTime TEXT, AlarmContent TEXT, Speed REAL, VehicleNum TEXT,userName TEXT);");
 		}
 
-		// This test uses newVersion, not oldVersion. It therefore runs on every upgrade whose
-		// target is 59 or later, whatever version the file started from, and each run inserts a
-		// default settings row.
-		if (newVersion >= 59) {
+		// Only a file at version 58 lacks the video tables here; 57 and below already got them
+		// and the default settings row from onCreate above.
+		if (oldVersion > 57 && oldVersion < 59) {
 			addVideoRecord(db);
 		}
 		
-		// Like the check above, this runs on every upgrade that targets 60 or later.
+		// This runs on every upgrade that targets 60 or later.
 		if(newVersion >= 60){
 			creatTablePushSeqNo(db);
 		}
