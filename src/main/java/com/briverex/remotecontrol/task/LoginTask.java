@@ -199,7 +199,7 @@ public class LoginTask {
 
 			@Override
 			protected void onPostExecute(String result) {
-				Log.e(TAG, "onPostExecute():result:" + result);
+				Log.e(TAG, "onPostExecute()");
 				handleData(result);
 
 				super.onPostExecute(result);
@@ -241,7 +241,7 @@ public class LoginTask {
 		Log.e(TAG, "url:" + HTTPURL.getLogin());
 		byte[] res = http.doGet(url, null);
 		String resultLogin = Charset.convertString(res, HttpRam.getTextcharset(), HttpRam.getLocalcharset());
-		Log.e(TAG, "resultLogin:" + resultLogin);
+		Log.e(TAG, "resultLogin received:" + (resultLogin != null));
 		return resultLogin;
 	}
 
@@ -270,9 +270,9 @@ public class LoginTask {
 
 				// 3.2.保存登录key
 				// [{"Err":0,"Msg":[{"loginkey":"<loginkey>"}]}]
-				Log.i(TAG, "result:" + result);
+				Log.i(TAG, "result received");
 				String key = getLoginKey(result);
-				Log.i(TAG, "key:" + key);
+				Log.i(TAG, "key empty:" + isEmptyString(key));
 				if (isEmptyString(key)) {
 					key = "";
 				}
@@ -356,7 +356,7 @@ public class LoginTask {
 		}
 		String resultMsg = json.getString(ErrorMsgBean.KEY_Msg);
 		if (!isEmptyString(resultMsg)) {
-			Log.e(TAG, "getLoginKey():resultMsg:" + resultMsg);
+			Log.e(TAG, "getLoginKey()");
 
 			JSONArray sss = JSON.parseArray(resultMsg);
 			if (sss != null) {
