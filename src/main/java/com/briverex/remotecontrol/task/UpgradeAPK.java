@@ -23,6 +23,7 @@ import com.briverex.remotecontrol.download.DownloadTool;
 import com.briverex.remotecontrol.ram.HTTPURL;
 import com.briverex.remotecontrol.ram.HttpRam;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -166,14 +167,18 @@ public class UpgradeAPK {
 	}
 
 	/**
-	 * 从第一个“.”前一位开始截取版本号
+	 * 从第一个“.”前的连续数字开始截取版本号
 	 */
 	private String getNewVersion(String version) {
 		String result = null;
 		if (version != null) {
 			int pos = version.indexOf(".");
 			if (pos > 0) {
-				result = version.substring(pos - 1);
+				int start = pos - 1;
+				while (start > 0 && Character.isDigit(version.charAt(start - 1))) {
+					start--;
+				}
+				result = version.substring(start);
 			} else {
 				result = version;
 			}
@@ -204,8 +209,9 @@ public class UpgradeAPK {
 
 			if (oldVersionArray.length != newVersionArray.length) {
 				Log.e(TAG, "长度不一样。");
-				isUpdate = true;
-				break;
+				int maxLen = Math.max(oldVersionArray.length, newVersionArray.length);
+				oldVersionArray = Arrays.copyOf(oldVersionArray, maxLen);
+				newVersionArray = Arrays.copyOf(newVersionArray, maxLen);
 			}
 
 			Log.e(TAG, "长度一样。");
@@ -252,6 +258,7 @@ public class UpgradeAPK {
 						versionArray[n] = Integer.valueOf(versionStringArray[n]);
 					} catch (Exception e) {
 						e.printStackTrace();
+						versionArray = null;
 						break;
 					}
 				}
