@@ -39,7 +39,7 @@ public class CallListFgm extends AbsListFgm {
     protected void initControl() {
 
         super.getListView().setBackgroundResource(0);
-        super.getListView().setCacheColorHint(R.color.transparent);
+        super.getListView().setCacheColorHint(getResources().getColor(R.color.transparent));
         super.getListView().setDivider(getResources().getDrawable(
                 R.drawable.login_line));
         super.getListView().setFocusable(false);//没有焦点！获取焦点的话会显示被点击的焦点的背景图！
