@@ -577,7 +577,7 @@ public class CarBindSecondUI extends AbsUI {
 			objID = Integer.valueOf(msg);
 		} catch (Exception ex) {
 		}
-		prompt.setText("objId = " + objID);
+		Log.i(TAG, "objId = " + objID);
 
 		Log.i(TAG, "打印数据库信息");
 		SQLiteSingle.getInstance().printTable("CarInfo");
