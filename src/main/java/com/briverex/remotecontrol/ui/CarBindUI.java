@@ -78,8 +78,8 @@ public class CarBindUI extends AbsUI {
 		titleBar.setTitle("添加车辆");
 		super.onAttachedToWindow();
 
-		// The title back button mirrors onBackPressed, but the ChinaPnr branch here leaves the
-		// login flag untouched.
+		// The title back button mirrors onBackPressed, including clearing the login flag in
+		// ChinaPnr builds.
 		titleBar.getLeftView(1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,6 +87,7 @@ public class CarBindUI extends AbsUI {
 				if (Config.getProjectType() == Config.ProjectType.ChinaPnr) {
 					UIManager.getInstance().finishAll();
 					MainApplication.quit(ui);
+					LoginOperate.setLoginSuccesssed(false);
 				} else {
 					finish();
 				}
