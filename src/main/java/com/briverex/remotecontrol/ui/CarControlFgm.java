@@ -216,6 +216,12 @@ public class CarControlFgm extends AbsFgm  {
 	public void onDestroy() {
 		// 释放语音转写资源
 		stopTTS();
+		if (startSoundPool != null) {
+			startSoundPool.release();
+		}
+		if (ringSoundPool != null) {
+			ringSoundPool.release();
+		}
 		super.onDestroy();
 	}
 
