@@ -163,6 +163,16 @@ public class CarCtrlFgm extends AbsFgm {
 	@Override
 	public void onDestroy() {
 		stopTTS();
+		isStopFgm = true;
+		myHandler.removeMessages(RELOAD_CAR_STATUS);
+		if(startSoundPool!=null){
+			startSoundPool.release();
+			startSoundPool=null;
+		}
+		if(ringSoundPool!=null){
+			ringSoundPool.release();
+			ringSoundPool=null;
+		}
 		for (int i = 0; i < bitmapMap.size(); i++) {
 			bitmapMap.keySet();
 		}
@@ -890,10 +900,14 @@ public class CarCtrlFgm extends AbsFgm {
 			        			// Each pool loads one sound, so the code relies on that sample
 			        			// having id 1. Playing at volume 1 on both channels, with no loop,
 			        			// gives one ring.
-			        			ringSoundPool.play(1, 1, 1, 0, 0, 1);
+			        			if(ringSoundPool!=null){
+			        				ringSoundPool.play(1, 1, 1, 0, 0, 1);
+			        			}
 			        			Log.i(TAG, "ringSoundPool.play");
 							}else if(controlType.equals("11")){
-								startSoundPool.play(1, 1, 1, 0, 0, 1);
+								if(startSoundPool!=null){
+									startSoundPool.play(1, 1, 1, 0, 0, 1);
+								}
 								Log.i(TAG, "startSoundPool.play");
 								Prompt.showSuccessful(context, "启动命令已下发");
 							}else if(controlType.equals("12")){
