@@ -176,6 +176,15 @@ public class CarCtrlNavFgm extends AbsFgm {
     public void onDestroy() {
         // TTS is stopped and disabled before the fragment is torn down.
         stopTTS();
+        myHandler.removeCallbacksAndMessages(null);
+        if (startSoundPool != null) {
+            startSoundPool.release();
+            startSoundPool = null;
+        }
+        if (ringSoundPool != null) {
+            ringSoundPool.release();
+            ringSoundPool = null;
+        }
         super.onDestroy();
     }
 
@@ -1176,10 +1185,14 @@ public class CarCtrlNavFgm extends AbsFgm {
                                     // loaded into ringSoundPool in initMember. Both pools are
                                     // created only when the network was connected at initMember
                                     // time.
-                                    ringSoundPool.play(1, 1, 1, 0, 0, 1);
+                                    if (ringSoundPool != null) {
+                                        ringSoundPool.play(1, 1, 1, 0, 0, 1);
+                                    }
                                     Log.i(TAG, "ringSoundPool.play");
                                 } else if (controlType.equals("11")) {
-                                    startSoundPool.play(1, 1, 1, 0, 0, 1);
+                                    if (startSoundPool != null) {
+                                        startSoundPool.play(1, 1, 1, 0, 0, 1);
+                                    }
                                     Log.i(TAG, "startSoundPool.play");
                                     Prompt.showSuccessful(context, "启动命令已下发");
                                 } else if (controlType.equals("12")) {
