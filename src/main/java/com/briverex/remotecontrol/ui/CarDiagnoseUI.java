@@ -761,6 +761,7 @@ public class CarDiagnoseUI extends AbsUI implements View.OnClickListener {
 		if (taskFaultScan != null) {
 			taskFaultScan.cancel(true);
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		
 		PopupWindowExt pWindow=PopupSingle.getInstance();		
 		if (pWindow != null) {
