@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.Config;
 import com.tools.app.UIManager;
@@ -82,6 +83,8 @@ public class CarFortifiedUI extends Activity {
 		carId = UserOperate.getCurrentObjectId();
 		task = CarStatesTask.getInstance(CarFortifiedUI.this);
 		prompt = new Prompt(this);
+		// initData runs once here, so the command is sent only when the screen is created.
+		initData();
 	}
 
 	@Override
@@ -92,9 +95,6 @@ public class CarFortifiedUI extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initData runs on every resume, so the command is sent again each time the screen returns
-		// to the foreground.
-		initData();
 	}
 
 	private void initData() {
@@ -145,7 +145,12 @@ public class CarFortifiedUI extends Activity {
 				String result = Utils.getDateforUrl(urlFortification, 0, 0);
 				if (result != null) {
 					Log.e(TAG, "urlFortification result:" + result);
-					JSONObject json = JSON.parseObject(result);
+					JSONObject json = null;
+					try {
+						json = JSON.parseObject(result);
+					} catch (JSONException e) {
+						Log.e(TAG, "urlFortification result is not JSON");
+					}
 					if (json != null) {
 						int nResult = json.getIntValue("Result");
 						
@@ -426,8 +431,7 @@ public class CarFortifiedUI extends Activity {
 
 	/**
 	 * Both message types are removed so no further poll is queued. isinterrupt is never cleared in
-	 * this class, so after a stop any later MSG_POII does nothing, even when onResume queues a new
-	 * MSG_SEND_POLL.
+	 * this class, so after a stop any later MSG_POII does nothing.
 	 */
 	public void stopCarStatePoll() {
 
