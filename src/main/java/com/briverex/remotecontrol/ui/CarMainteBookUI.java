@@ -505,9 +505,14 @@ public class CarMainteBookUI extends AbsUI {
 		this.telephoneNumber = telephoneNumber;
 	}
 	/**
-	 * Reads carInfo's object ID, so it relies on initializeData having found the current car.
+	 * Reads carInfo's object ID. If initializeData found no current car, a warning is shown and
+	 * nothing is sent.
 	 */
 	public void commit() {
+		if (carInfo == null) {
+			Prompt.getInstance(context).show(R.drawable.tools_prompt_warning, "未找到车辆信息");
+			return;
+		}
 		CarAddMaintenance1Bean bean = new CarAddMaintenance1Bean();
 		bean.setFunType("addmaintenance");
 		bean.setObjectID(carInfo.getObjectID());
