@@ -123,7 +123,7 @@ public class CarMaintentanceUI extends AbsUI implements View.OnClickListener {
 
     public void initData() {
         // 车的id
-        objectId = UserOperate.getCurrentObjectId();
+        objectId = ui.getIntent().getIntExtra(Extra_ID, UserOperate.getCurrentObjectId());
 
         //获取电话
         getPhoneNum();
@@ -278,6 +278,7 @@ public class CarMaintentanceUI extends AbsUI implements View.OnClickListener {
                         public void onEvent(int ObjectID, int carID) {
                             // Picking another car in the popup reloads the phone number and the
                             // reminder data for the newly current car.
+                            ui.getIntent().removeExtra(Extra_ID);
                             initData();
                         }
 
