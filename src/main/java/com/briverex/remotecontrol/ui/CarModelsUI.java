@@ -135,7 +135,8 @@ public class CarModelsUI extends AbsUI implements View.OnClickListener
 
     Log.e(TAG, "url:" + url);
 
-    // Each call replaces this field, so only the latest task can be cancelled later.
+    // Any earlier task is cancelled before this field is replaced, so only the latest task runs.
+    cancelTask();
     task = new CarDateManagerTask();
     task.execute(new String[] {
       url
