@@ -334,7 +334,7 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 			if (aMap == null) {
 				aMap = map.getMap();
 			}
-			if (aMap != null && myMarker == null) {
+			if (aMap != null && myMarker == null && myMarkerOptions != null) {
 				myMarker = aMap.addMarker(myMarkerOptions);
 			}
 		}
@@ -400,6 +400,9 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 		Log.e(TAG, "initAMap()");
 		if (aMap != null) {
 			myMarkerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker));
+			if (myMarker == null) {
+				myMarker = aMap.addMarker(myMarkerOptions);
+			}
 			registerMapListener();
 			aMap.setLocationSource(this);// 设置定位监听
 			aMap.setMyLocationEnabled(true);
@@ -688,7 +691,7 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 	@Override
 	public void onDestroy() {
 		Log.e(TAG, "onDestroy()");
-		stopLocation();
+		destoryLocation();
 		releaseMapListener();
 		stopCarLocationPoll();
 		removeGpsListener();
@@ -990,6 +993,15 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 			if(carMarker != null){
 				if (aMap != null) {
 					aMap.clear();
+					if (myMarker != null && myMarkerOptions != null) {
+						myMarker = aMap.addMarker(myMarkerOptions);
+						if (isMyPoint()) {
+							myMarker.setPosition(new LatLng(myPoint.getLatitude(), myPoint.getLongitude()));
+						}
+					}
+					if (isRoute) {
+						isRouteTask = true;
+					}
 				}
 				carMarker = null;
 			}
