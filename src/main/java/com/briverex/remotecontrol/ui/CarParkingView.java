@@ -529,6 +529,8 @@ public class CarParkingView extends LinearLayout implements LocationSource, AMap
                                 }
 
                             });
+                } else {
+                    enableZoomWiget();
                 }
             }
 
@@ -703,6 +705,8 @@ public class CarParkingView extends LinearLayout implements LocationSource, AMap
     protected void startCarLocationPoll() {
         Log.e(TAG, "startCarLocationPoll()");
         if (carLocationPollHandler != null) {
+            carLocationPollHandler.removeMessages(MSG_POII);
+            carLocationPollHandler.removeMessages(MSG_START_POLL);
             carLocationPollHandler.sendEmptyMessage(MSG_START_POLL);
         }
     }
@@ -830,7 +834,7 @@ public class CarParkingView extends LinearLayout implements LocationSource, AMap
             Log.e(TAG, "Direct:" + currPointBean.getDirect());
             carPoint.setLatitude(currPointBean.getLat());
             carPoint.setLongitude(currPointBean.getLon());
-            String vin = String.format(currPointBean.getVehicleNum());
+            String vin = currPointBean.getVehicleNum() != null ? currPointBean.getVehicleNum() : "";
             // Speeds from 0 to 900 inclusive are shown as reported. Values outside that range are
             // shown as 0 km/h, so a speed of 950 gives "车速: 0km/h".
             String speed = !(currPointBean.getObdSpeed() > 900)
@@ -1085,13 +1089,16 @@ public class CarParkingView extends LinearLayout implements LocationSource, AMap
      */
     public void onDestroy() {
         Log.e(TAG, "onDestroy()");
-        stopLocation();
+        destoryLocation();
         releaseMapListener();// 停止监听
         stopCarLocationPoll();
         removeGpsListener();
         AMapTool.clearMarker(carMarker);
         if (taskCarLocation != null) {
             taskCarLocation.cancel(true);
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
         }
 
     }
