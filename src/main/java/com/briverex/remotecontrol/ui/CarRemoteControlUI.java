@@ -268,7 +268,7 @@ public class CarRemoteControlUI extends AbsUI {
 				}
 
 			};
-			getSupportLoaderManager().initLoader(loader_id,
+			getSupportLoaderManager().restartLoader(loader_id,
 					null, changeLoader);
 			// Each command gets a fresh loader id. initLoader with an id that already exists
 			// reuses that loader and its callbacks, so a repeated tap would not run a new request
