@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsFgm;
 import com.tools.bean.BeanTool;
@@ -462,7 +463,7 @@ public class CarStatusFgm extends AbsFgm {
 		}
 
 		String time = bean.getGPSTime();
-		if (time != null) {
+		if (time != null && textViewTime != null) {
 			textViewTime.setText("" + time);
 		}
 		refreshList(controlListAdapter);
@@ -519,7 +520,12 @@ public class CarStatusFgm extends AbsFgm {
 			protected void onPostExecute(String result) {
 			Log.e(TAG, "onPostExecute:result:" + result);
 
-			JSONObject json = JSON.parseObject(result);
+			JSONObject json = null;
+			try {
+				json = JSON.parseObject(result);
+			} catch (JSONException e) {
+				Log.e(TAG, "parse failed:" + e);
+			}
 			if (json != null) {
 				// 查询结果:
 				int nResult = json.getIntValue("Result");
