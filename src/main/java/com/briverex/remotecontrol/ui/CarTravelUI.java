@@ -165,8 +165,11 @@ public class CarTravelUI extends AbsUI {
 				.toURLEncoder(bean, HttpRam.getUrlcharset());
 		url = HTTPURL.getDraving() + url_parame;
 		Log.e(TAG, "initTheDay url " + url);
-		// Each call starts a new task and replaces the reference, so onDestroy can cancel only the
-		// latest one.
+		// A task still running for the previous car is cancelled before the new one starts, so its
+		// result cannot overwrite this one; onDestroy cancels the latest.
+		if (mDravingTaskManager != null && !mDravingTaskManager.isCancelled()) {
+			mDravingTaskManager.cancel();
+		}
 		mDravingTaskManager = new DravingTaskManager(ui);
 		mDravingTaskManager.execute(url);
 	}
@@ -206,20 +209,20 @@ public class CarTravelUI extends AbsUI {
 						.valueOf(alarm_num) + "次") ;
 
 			}
-			the_mileageTextView.setText(getValidationValues(String
-					.valueOf(theDravingInfo.getThe_mileage())));
+			the_mileageTextView.setText(getValidationValues(theDravingInfo
+					.getThe_mileage()));
 
-			day_mileageTextView.setText(getValidationValues(String
-					.valueOf(theDravingInfo.getDay_mileage())));
-			total_mileageTextView.setText(getValidationValues(String
-					.valueOf(theDravingInfo.getTotal_mileage())));
+			day_mileageTextView.setText(getValidationValues(theDravingInfo
+					.getDay_mileage()));
+			total_mileageTextView.setText(getValidationValues(theDravingInfo
+					.getTotal_mileage()));
 
-			the_resule_oilTextView.setText(getValidationValues(String
-					.valueOf(theDravingInfo.getThe_resule_oil())));
-			day_resule_oilTextView.setText(getValidationValues(String
-					.valueOf(theDravingInfo.getDay_resule_oil())));
-			sum_oilTextView.setText(getValidationValues(String
-					.valueOf(theDravingInfo.getAvg_oil())));
+			the_resule_oilTextView.setText(getValidationValues(theDravingInfo
+					.getThe_resule_oil()));
+			day_resule_oilTextView.setText(getValidationValues(theDravingInfo
+					.getDay_resule_oil()));
+			sum_oilTextView.setText(getValidationValues(theDravingInfo
+					.getAvg_oil()));
 
 			// Fuel per 100 mileage units is getAvg_oil divided by getTotal_mileage, times 100. For
 			// example, 12 and 300 give 12 / 300 * 100 = 4. If either value is null, the field
