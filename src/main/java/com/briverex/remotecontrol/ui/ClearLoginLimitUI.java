@@ -65,6 +65,12 @@ public class ClearLoginLimitUI extends AbsUI2{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onStartLoader() {
 	}
 
@@ -185,9 +191,8 @@ public class ClearLoginLimitUI extends AbsUI2{
 
 				@Override
 				public void onLoadFinished(Loader<String> loader, String result) {
-					// Destroying the finished loader frees id 1, which sendClearTokenNo also uses.
-					// The next initLoader then creates a new loader instead of handing back this
-					// result again.
+					// Destroying the finished loader frees id 1, so the next request creates a new
+					// loader instead of handing back this result again.
 					if(loader!=null){
 						loader.stopLoading();
 						ui.getSupportLoaderManager().destroyLoader(loader.getId());
@@ -268,8 +273,7 @@ public class ClearLoginLimitUI extends AbsUI2{
 			
 			@Override
 			public void onLoadFinished(Loader<String> loader, String result) {
-				// Frees the shared loader id 1 so the next getCheckCode or sendClearTokenNo starts
-				// a new request.
+				// Frees loader id 2 so the next sendClearTokenNo starts a new request.
 				if(loader!=null){
 					loader.stopLoading();
 					ui.getSupportLoaderManager().destroyLoader(loader.getId());
@@ -302,10 +306,11 @@ public class ClearLoginLimitUI extends AbsUI2{
 				
 			}
 		};
-		getSupportLoaderManager().initLoader(1,null, loader);
+		getSupportLoaderManager().initLoader(2,null, loader);
 	}
 	
 	private void setCodeOutTime(){
+		btn_clear_get_phone.setClickable(false);
 		Message msg = new Message();
 		msg.what = CODE_OUT_TIME;
 		myHandler.sendMessageDelayed(msg, 1000);
