@@ -204,13 +204,12 @@ public class CouponDetailsUI extends AbsUI {
 
 	public void showWebView(WebView webView, String str_content) {
 
-		if (webView != null && str_content != null) {
+		if (webView != null && !isEmptyString(str_content)) {
 			// Empty base and history URLs; the content is treated as UTF-8 HTML.
 			webView.loadDataWithBaseURL("", str_content, "text/html", "UTF-8",
 					"");
 		} else {
-			// Reached when either argument is null. An empty but non-null string is loaded above,
-			// so it never shows this warning.
+			// Reached when the WebView is null or the content is empty; only empty content warns.
 			if (isEmptyString(str_content)) {
 				Prompt.showWarning( context, "内容为空");
 			}
@@ -476,11 +475,10 @@ public class CouponDetailsUI extends AbsUI {
 					if (err == 1) {
 						isResultSuccessed = true;
 
-						// Set before isShowBtnGet, which resets it to false unless msg is "1".
+						// A successful claim marks the coupon as claimed.
 						isCouponsGet = true;
-						// The label comes from the server message, not from err: only a msg of "1"
-						// shows 已领取.
-						isShowBtnGet(msg);
+						// The label follows err: a successful claim shows 已领取.
+						isShowBtnGet("1");
 						// On success the prompt shows 领取优惠券成功.
 						dealReturnMsg(errorMsgBean);
 					} else if (err == 100) {
@@ -547,6 +545,7 @@ public class CouponDetailsUI extends AbsUI {
 	@Override
 	protected void onDestroy() {
 		cancelTask();
+		cancelGetTask();
 		super.onDestroy();
 	}
 
