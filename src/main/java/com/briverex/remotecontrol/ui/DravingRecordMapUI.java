@@ -114,7 +114,8 @@ public class DravingRecordMapUI extends AbsUI {
 				e.printStackTrace();
 			}
 			aMap = map.getMap();
-		} else {
+		}
+		{
 			aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 				@Override
 				public void onCameraChangeFinish(CameraPosition arg0) {
