@@ -195,11 +195,12 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 			loadView.setVisibility(View.GONE);
 			return;
 		} else {
-			// The range is built as "date time" from the four fields and is read afresh on every
-			// call, including load-more. Changing a field and then loading more queries the new
-			// range with the advanced page index.
-			startTime = String.format("%s %s", startDateTextView.getText().toString(), startTimeTextView.getText().toString());
-			endTime = String.format("%s %s", endDateTextView.getText().toString(), endTimeTextView.getText().toString());
+			// The range is built as "date time" from the four fields on a new search and is kept
+			// for load-more, so later pages query the same range as the first one.
+			if (!ismore) {
+				startTime = String.format("%s %s", startDateTextView.getText().toString(), startTimeTextView.getText().toString());
+				endTime = String.format("%s %s", endDateTextView.getText().toString(), endTimeTextView.getText().toString());
+			}
 			
 			CarHistoryInfo1bean historyInfo1bean = new CarHistoryInfo1bean();
 			historyInfo1bean.setFunType("CarHistoryInfo");
@@ -430,8 +431,8 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 									long arg3) {
 								deleteRecordInfo = (DravingRecordInfo) adapter.getDravingRecordInfos().get(arg2);
 								showDialogDeleteData();
-								// Returning false leaves the long press unconsumed.
-								return false;
+								// Returning true consumes the long press.
+								return true;
 							}
 						});
 
@@ -474,6 +475,11 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 		@Override
 		protected void onHttpFailed(HttpTool.Error error, Exception exception, int responseCode, byte[] out) {
 			HttpOperate.handleHttpFailed(DravingRecordUI.this.ui, error, exception, responseCode);
+			if (ismore) {
+				PageIndex--;
+				loadMoreTextView.setText("加载更多.");
+				loadMoreProgressBar.setVisibility(View.GONE);
+			}
 		}
 	}
 
