@@ -99,6 +99,12 @@ public class FindPassword2UI extends AbsUI2 {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		myHandler.removeMessages(CODE_OUT_TIME);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void initControl() {
 		titleBar=new TitleBar();
 		tv_find_phone_number = (TextView) findViewById(R.id.tv_find_phone_number);
@@ -133,6 +139,8 @@ public class FindPassword2UI extends AbsUI2 {
 				String checkCodeStr = et_get_phone_input.getText().toString().trim();//获取输入框中的验证码
 				if(checkCodeStr.length()==0){
 					Prompt.showWarning(context, "验证码不能为空.");
+				}else if(checkCodeID==null || checkCodeID.length()==0){
+					Prompt.showError(context, "获取验证码失败.");
 				}else{
 					startLoader(LoaderID.Check_InputCheckCode_Loader_ID);
 				}
