@@ -19,6 +19,7 @@ import com.tools.share.SharePresSingle;
 import com.briverex.remotecontrol.R;
 import com.briverex.remotecontrol.ram.SharePresSet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,6 +232,10 @@ public class GuideUI extends AbsUI {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         Bitmap btp = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
 
         ImageView imageView1 = new ImageView(this);
         imageView1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1f));
