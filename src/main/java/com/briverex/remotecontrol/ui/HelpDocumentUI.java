@@ -264,7 +264,14 @@ public class HelpDocumentUI extends AbsUI {
             updateAPKRequestBean, HttpRam.getUrlcharset());
       url = HTTPURL.getPhoneHelp() + path;
       Log.e(TAG, "url = " + url);
-      wv.loadUrl(url);
+      final String loadUrl = url;
+      wv.post(new Runnable() {
+
+         @Override
+         public void run() {
+            wv.loadUrl(loadUrl);
+         }
+      });
       return http.doGet(url);
    }
 
