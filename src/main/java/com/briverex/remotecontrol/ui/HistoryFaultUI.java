@@ -260,6 +260,9 @@ public class HistoryFaultUI extends AbsUI {
                      return;// 退出
                   default:
                      HttpOperate.handleResultHttpError(ui, errorMsgBean.getErr());
+                     if (ismore) {
+                        pageIndex = pageIndex - 1;
+                     }
                      break;
                   }
                }
@@ -273,6 +276,7 @@ public class HistoryFaultUI extends AbsUI {
                if (!ismore) {
                   waitRotateDialog.cancel();
                } else {
+                  pageIndex = pageIndex - 1;
                   loadMoreTextView.setText("加载更多.");
                   loadMoreProgressBar.setVisibility(View.GONE);
                }
@@ -422,6 +426,9 @@ public class HistoryFaultUI extends AbsUI {
       @Override
       public void onClick(View v) {
          Log.i(TAG, "test LoadMoreListener...");
+         if (loadMoreProgressBar.getVisibility() == View.VISIBLE) {
+            return;
+         }
          loadMoreTextView.setText("正在加载中...");
          loadMoreProgressBar.setVisibility(View.VISIBLE);
          // The page number advances before the request, and ismore switches the UI to footer-only
