@@ -252,6 +252,9 @@ public class InstallHelpUI extends AbsUI implements ViewSwitcher.ViewFactory {
 		if (timer == null) {
 			timer = new Timer();
 		}
+		if (networkState == null) {
+			networkState = new NetworkState(ui);
+		}
 		imageTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -478,6 +481,16 @@ public class InstallHelpUI extends AbsUI implements ViewSwitcher.ViewFactory {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(MSG_2);
+		super.onDestroy();
 	}
 
 	@Override
