@@ -138,7 +138,7 @@ public class LoginUI extends AbsUI
 						{
 							Iterator<Map.Entry<String, String>> it = map
 									.entrySet().iterator();
-							if (it == null)
+							if (it == null || !it.hasNext())
 							{
 								return;
 							}
