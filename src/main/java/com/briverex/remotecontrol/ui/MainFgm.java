@@ -303,6 +303,8 @@ public class MainFgm extends AbsFgm implements ViewSwitcher.ViewFactory {
 	private void initBottomPoint(int size) {// 按新闻条数生成底部的点
 		if (size > 0) {
 			linear_point.removeAllViews();// 清空linear_point布局内的图标
+			viewList.clear();
+			oldItem = 0;
 			for (int i = 0; i < size; i++) {
 				// 设置滚动图片下的点
 				ImageView image = new ImageView(ui);
@@ -706,6 +708,12 @@ public class MainFgm extends AbsFgm implements ViewSwitcher.ViewFactory {
 
 	@Override
 	public void onDestroy() {
+		cancleThread();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(MSG_2);
 		super.onDestroy();
 	}
 
