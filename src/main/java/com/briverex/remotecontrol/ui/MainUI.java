@@ -262,6 +262,7 @@ public class MainUI extends AbsUI2 {
     protected void onDestroy() {
         Log.i(TAG, "onDestroy()");
         PopupSingle.getInstance().close();
+        myHandler.removeMessages(SHOW_INDEX_DATA);
         if (mHomeKeyEventReceiver != null && context != null && context.getApplicationContext() != null) {
             context.getApplicationContext().unregisterReceiver(mHomeKeyEventReceiver);
         }
@@ -403,7 +404,7 @@ public class MainUI extends AbsUI2 {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_INDEX_DATA:
-                    if (homePageList != null) {
+                    if (homePageList != null && !homePageList.isEmpty()) {
                         ++showIndex;
                         if (showIndex >= homePageList.size()) {
                             showIndex = 0;
