@@ -183,8 +183,7 @@ public class MediaManagerUI extends AbsUI {
 				} else if (state.equals(Environment.MEDIA_CHECKING)) {
 					myHandler.sendEmptyMessageDelayed(SDCARD_CHACKING, 1000);
 
-				} else if (state.equals(Environment.MEDIA_REMOVED)
-						|| state.equals(Environment.MEDIA_REMOVED)) {
+				} else {
 					if (waitRotateDialog.isShowing())
 						waitRotateDialog.hide();
 					prompt = new Prompt(context);
@@ -298,6 +297,7 @@ public class MediaManagerUI extends AbsUI {
 
 	@Override
 	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
 		if (waitRotateDialog != null) {
 			waitRotateDialog.dismiss();
 		}
