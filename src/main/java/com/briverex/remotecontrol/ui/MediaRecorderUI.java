@@ -245,7 +245,7 @@ public class MediaRecorderUI extends AbsUI implements SurfaceHolder.Callback,
             surfaceHolder = surfaceView.getHolder();
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceHolder.addCallback(this);
-            if (!preview) {
+            if (!preview && mCamera != null) {
                 try {
                     mCamera.setPreviewDisplay(surfaceHolder);
                 } catch (IOException e) {
@@ -586,7 +586,10 @@ public class MediaRecorderUI extends AbsUI implements SurfaceHolder.Callback,
         Log.e(TAG, "test surfaceCreated");
         if (mCamera == null) {
             Log.i(TAG, "mCamera == null");
-            mCamera = Camera.open();
+            mCamera = getCameraInstance();
+            if (mCamera == null) {
+                return;
+            }
         }
         try {
             mCamera.setPreviewDisplay(holder);
@@ -797,6 +800,7 @@ public class MediaRecorderUI extends AbsUI implements SurfaceHolder.Callback,
         } else {
             releaseCamera();
         }
+        stopLocation();
         super.onPause();
     }
 
@@ -819,6 +823,7 @@ public class MediaRecorderUI extends AbsUI implements SurfaceHolder.Callback,
         stopLocation();
         destoryLocation();
 
+        controlTime = null;
         super.onDestroy();
     }
 
