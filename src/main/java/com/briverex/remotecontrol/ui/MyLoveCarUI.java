@@ -274,6 +274,7 @@ public class MyLoveCarUI extends AbsUI {
 		super.onResume();	
 		//刷新界面
 		refreshData();
+		istoback = false;
 	}
 	 
 	/**
