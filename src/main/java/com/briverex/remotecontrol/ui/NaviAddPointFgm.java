@@ -386,18 +386,17 @@ public class NaviAddPointFgm extends AbsFgm {
 		if (intent != null && intent.getExtras() != null) {
 			if (intent.getExtras().getParcelable(EXTRA_POINT) != null) {
 				myPoint = intent.getExtras().getParcelable(EXTRA_POINT);
-
-				if (myPoint == null) {
-					if (NavigationFgm.myPoint != null) {
-						myPoint = NavigationFgm.myPoint;
-					} else {
-						myPoint = new LatLonPoint(Constants.SHENZHEN.latitude, Constants.SHENZHEN.longitude);
-					}
-				} else {
-					Log.e(TAG, TAG + " myPoint  " + myPoint.toString());
-				}
 			}
 
+		}
+		if (myPoint == null) {
+			if (NavigationFgm.myPoint != null) {
+				myPoint = NavigationFgm.myPoint;
+			} else {
+				myPoint = new LatLonPoint(Constants.SHENZHEN.latitude, Constants.SHENZHEN.longitude);
+			}
+		} else {
+			Log.e(TAG, TAG + " myPoint  " + myPoint.toString());
 		}
 		startTime2 = DatetimeUtil.getCurrentMilliseconds();
 		getQuickPoints();
@@ -707,7 +706,7 @@ public class NaviAddPointFgm extends AbsFgm {
 	}
 
 	protected void initInputTipsListView() {
-		if (inputTipsList != null && inputTipsList.size() > 0) {
+		if (inputTipsList != null) {
 			listview_search_addpoint_result.setAdapter(inputTipsListViewAdapter);
 		}
 	}
@@ -1194,7 +1193,7 @@ public class NaviAddPointFgm extends AbsFgm {
 			pointInfo.setLat(lat);
 			pointInfo.setLon(lng);
 			SQLiteSingle.getInstance().insert(pointInfo);
-			String content = address + "," + lat + "," + lng;
+			String content = address.replace(",", " ") + "," + lat + "," + lng;
 			SharePresSingle.getInstance().putString(SharePresSet.keyQuickPoint(), content);
 		}
 	}
@@ -1206,7 +1205,7 @@ public class NaviAddPointFgm extends AbsFgm {
 			pointInfo.setLat(lat);
 			pointInfo.setLon(lng);
 			SQLiteSingle.getInstance().insert(pointInfo);
-			String content = address + "," + lat + "," + lng;
+			String content = address.replace(",", " ") + "," + lat + "," + lng;
 			SharePresSingle.getInstance().putString(SharePresSet.keyHomePoint(), content);
 		}
 	}
@@ -1218,7 +1217,7 @@ public class NaviAddPointFgm extends AbsFgm {
 			pointInfo.setLat(lat);
 			pointInfo.setLon(lng);
 			SQLiteSingle.getInstance().insert(pointInfo);
-			String content = address + "," + lat + "," + lng;
+			String content = address.replace(",", " ") + "," + lat + "," + lng;
 			SharePresSingle.getInstance().putString(SharePresSet.keyCompanyPoint(), content);
 		}
 
