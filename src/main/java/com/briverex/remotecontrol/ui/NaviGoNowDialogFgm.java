@@ -374,7 +374,10 @@ public class NaviGoNowDialogFgm extends AbsDialogFgm{
 		message.what = whatParam;
 		message.obj = routeStatus;
 
-		handler.sendMessage(message);
+		Handler h = handler;
+		if (h != null) {
+			h.sendMessage(message);
+		}
 	}
 		
 		
@@ -542,7 +545,7 @@ public class NaviGoNowDialogFgm extends AbsDialogFgm{
 		if (handler != null && CheckRequestStatus != null) {
 			// Drops a pending timeout check so no warning appears after the dialog is gone.
 			handler.removeCallbacks(CheckRequestStatus);
-			handler.removeMessages(0, null);
+			handler.removeMessages(requestRouteInfo);
 			handler = null;
 			CheckRequestStatus = null;
 		}
