@@ -133,7 +133,10 @@ public class NaviPickPointUI extends AbsUI implements AMap.OnMarkerClickListener
 			switch (msg.what) {
 			case MSG_START: { initAMap(); break; }
 			case MSG_GET_ADDRESS: {
-				String address = (String)msg.obj;
+				Object[] data = (Object[])msg.obj;
+				// A result for an earlier long-press is dropped once a newer point was picked.
+				if(data[0] != naviPoint) break;
+				String address = (String)data[1];
 				// A null or empty geocode result leaves the marker's empty title and does not open
 				// the info window.
 				if(address != null && !"".equals(address)) {
@@ -201,11 +204,11 @@ public class NaviPickPointUI extends AbsUI implements AMap.OnMarkerClickListener
 		aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 		
 		UiSettings uiset = aMap.getUiSettings();
-		if(uiset.isCompassEnabled()) {
+		if(!uiset.isCompassEnabled()) {
 			uiset.setCompassEnabled(true);
 		}
 		uiset.setMyLocationButtonEnabled(false);
-		if(uiset.isScaleControlsEnabled()) {
+		if(!uiset.isScaleControlsEnabled()) {
 			uiset.setScaleControlsEnabled(true);
 		}
 		uiset.setZoomControlsEnabled(false);
@@ -241,7 +244,7 @@ public class NaviPickPointUI extends AbsUI implements AMap.OnMarkerClickListener
 					Log.e(TAG, " address "+address);
 					Message message = new Message();
 					message.what = MSG_GET_ADDRESS;
-					message.obj = address;
+					message.obj = new Object[]{point, address};
 					handler.sendMessage(message);
 				} 
 		    }
@@ -283,6 +286,7 @@ public class NaviPickPointUI extends AbsUI implements AMap.OnMarkerClickListener
 		}
 		
 		LatLonPoint latlonPont = new LatLonPoint(latlngPoint.latitude, latlngPoint.longitude); ;
+		naviPoint = latlonPont;
 		// The title starts empty and is filled in by MSG_GET_ADDRESS once geocoding finishes.
 		marker = AMapTool.addMarker(aMap, latlonPont, -65536.0F, "", "");
 		
