@@ -258,6 +258,12 @@ public class NaviPreviewUI extends AbsUI implements View.OnClickListener {
 	public static void openUI(Context context, LatLonPoint point) {
 		Intent intent = new Intent();
 		intent.setClass(context, NaviPreviewUI.class);
+		if(point != null) {
+			intent.setData(new Uri.Builder()
+					.appendQueryParameter("latitude", String.valueOf(point.getLatitude()))
+					.appendQueryParameter("longitude", String.valueOf(point.getLongitude()))
+					.build());
+		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
