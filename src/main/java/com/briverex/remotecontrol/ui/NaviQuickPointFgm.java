@@ -243,6 +243,7 @@ public class NaviQuickPointFgm extends AbsFgm{
 				if(isGpsLocation){
 					assistedSearch.inputTips(aMapLocation.getLatitude(), aMapLocation.getLongitude(),keywords);
 				}else {
+					cityName = aMapLocation.getCity();
 					assistedSearch.inputTips(cityName,keywords);
 				}
 				
@@ -287,7 +288,7 @@ public class NaviQuickPointFgm extends AbsFgm{
 	}
 	
 	protected void initInputTipsListView() {
-		if (inputTipsList != null && inputTipsList.size() > 0) {
+		if (inputTipsList != null) {
 			listview_search_addpoint_result.setAdapter(inputTipsListViewAdapter);
 		} 
 	}   
