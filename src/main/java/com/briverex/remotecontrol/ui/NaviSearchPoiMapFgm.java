@@ -167,9 +167,8 @@ public class NaviSearchPoiMapFgm extends AbsAMapFgm implements
 
     protected void setPoint(Poi point) {
         Log.e(TAG, TAG + " setPoint  ");
-        if (poiList != null && poiList.size() > 0) {
-            Poi poi = poiList.get(0);
-            super.setMapPoint(poi.getPoint());
+        if (point != null) {
+            super.setMapPoint(point.getPoint());
         }
     }
 
@@ -256,7 +255,7 @@ public class NaviSearchPoiMapFgm extends AbsAMapFgm implements
     public void showPage(List<Poi> searchPoiList,int pagenum) {
         Log.e(TAG, TAG + " pagenum  " + pagenum);
         if(searchPoiList == null || searchPoiList.size() <1) return;
-        NavigationOperate.getPagePoi(poiList, pagenum, pagePoiList, 10);
+        NavigationOperate.getPagePoi(searchPoiList, pagenum, pagePoiList, 10);
         clearMarker();
         updateMarkerList(pagePoiList);
     }
