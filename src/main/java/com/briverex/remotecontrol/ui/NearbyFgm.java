@@ -151,7 +151,9 @@ public class NearbyFgm extends AbsFgm implements POIIconFgm.RequestPoiListener, 
 	public void onLocationListener(AMapLocation location) {
 		locationExt.stop();
 		myPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
-		AMapTool.setCenterPoint(aMap, myPoint, AMapTool.defaultZoom);
+		if (getAMap() != null) {
+			AMapTool.setCenterPoint(aMap, myPoint, AMapTool.defaultZoom);
+		}
 		if (poiInterestListener != null) {
 			poiInterestListener.getProvince(location.getProvince());
 			poiInterestListener.getCity(location.getCity());
@@ -214,15 +216,24 @@ public class NearbyFgm extends AbsFgm implements POIIconFgm.RequestPoiListener, 
 		list.clear();
 		list.addAll(result);
 		adapter.notifyDataSetChanged();
-		aMap.clear();
-		for (POICommonBean bean : list) {
-			aMap.addMarker(new MarkerOptions().position(new LatLng(bean.getLat(), bean.getLon()))
-					.title(bean.getPointName()).snippet(bean.getRemark()));
+		if (getAMap() != null) {
+			aMap.clear();
+			for (POICommonBean bean : list) {
+				aMap.addMarker(new MarkerOptions().position(new LatLng(bean.getLat(), bean.getLon()))
+						.title(bean.getPointName()).snippet(bean.getRemark()));
+			}
+			AMapTool.setCenterPoint(aMap, center, AMapTool.defaultZoom);
 		}
-		AMapTool.setCenterPoint(aMap, center, AMapTool.defaultZoom);
 		if (list.isEmpty()) {
 			showToast("附近没有" + poiName);
 		}
+	}
+
+	private AMap getAMap() {
+		if (aMap == null) {
+			aMap = map.getMap();
+		}
+		return aMap;
 	}
 
 	public void displayList() {
@@ -246,6 +257,7 @@ public class NearbyFgm extends AbsFgm implements POIIconFgm.RequestPoiListener, 
 		if (locationExt != null) {
 			locationExt.setReqLocListener(null);
 			locationExt.stop();
+			locationExt.destory();
 		}
 		// Both listeners are static; a later screen must not reach this one or its pages.
 		POIIconFgm.setRequestPoiListener(null);
