@@ -171,12 +171,10 @@ public class NearbyListViewUI extends AbsUI implements AMapLocationListener{
    
     protected void startLocation(){
     	aMapLocationExt = AMapLocationExt.getIntance();
-    	// The locator is initialised and started only while no location is cached. If one is
-    	// cached, this call starts nothing.
-    	if(AMapLocationExt.getLocation()== null){
-    		aMapLocationExt.init(ui);
-    		aMapLocationExt.start();
-    	}
+    	// The locator is initialised and started on every call, whether or not a location is
+    	// cached, so each call leads to a new fix and search.
+    	aMapLocationExt.init(ui);
+    	aMapLocationExt.start();
     	Log.e(TAG, "startLocation()");
     	showToast("开始定位...");
     }
@@ -279,6 +277,9 @@ public class NearbyListViewUI extends AbsUI implements AMapLocationListener{
 			return;
 		}		
 		this.task = new AbsTaskHttp<String, String, Integer>(this.context) {
+			private final List<PoiItem> found = new ArrayList<PoiItem>();
+			private boolean searched = false;
+
 			protected Integer doInBackground(String... params) {	
 				Log.e(TAG, "doInBackground");				
 				// When the search yields no result entity, createPullListData returns 0 and the
@@ -289,12 +290,18 @@ public class NearbyListViewUI extends AbsUI implements AMapLocationListener{
 						new LatLonPoint(lat, lon),
 			            radiusInMeter);
 
-				int ret = createPullListData(listItem, entity);
+				searched = entity != null;
+				int ret = createPullListData(found, entity);
 				Log.e(TAG, "createPullListData count:" + ret);
 				return ret;
 			};
 
 			protected void onPostExecute(Integer result) {	
+				if(searched){
+					listItem.clear();
+					listItem.addAll(found);
+					refreshPullList(pullListAdapter);
+				}
 				// The refresh goes through myHandler, which also ends the pull-to-refresh
 				// indicator.
 				myHandler.sendEmptyMessage(LOAD_NEW_INFO);
