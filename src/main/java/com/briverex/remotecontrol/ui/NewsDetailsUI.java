@@ -117,7 +117,7 @@ public class NewsDetailsUI extends AbsUI {
 	 * null WebView with non-empty content does nothing.
 	 */
 	public void showWebView(WebView webView, String str) {
-		if(webView != null && str != null){
+		if(webView != null && !isEmptyString(str)){
 			webView.loadDataWithBaseURL(
 					"", 
 					str, 
