@@ -91,7 +91,7 @@ public class NewsFgm extends AbsFgm {
 					break;
 				}
 				beforeItem = 0;
-				startAnimation(start, end);
+				if (start != end) startAnimation(start, end);
 			}
 		});
 		buttonCoupon.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class NewsFgm extends AbsFgm {
 					break;
 				}
 				beforeItem = 1;
-				startAnimation(start, end);
+				if (start != end) startAnimation(start, end);
 			}
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -191,6 +191,15 @@ public class NewsFgm extends AbsFgm {
 		// First tick after 10 ms, then every 100 ms on the timer thread. The tick only posts a
 		// message, so the view is read on the handler's thread.
 		timer.schedule(task, 10, 100);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(MSG_INIT_IMAGE_VIEW);
+		super.onDestroy();
 	}
 
 	/**
