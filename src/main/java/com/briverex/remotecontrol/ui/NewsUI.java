@@ -108,7 +108,12 @@ public class NewsUI extends AbsUI
             @Override
             public void onClick(View v)
             {
-                viewPager.setCurrentItem(0);
+                if (viewPager.getCurrentItem() != 0)
+                {
+                    // The page listener slides the line when the page changes.
+                    viewPager.setCurrentItem(0);
+                    return;
+                }
                 // Coming from tab 1, the line slides back by one. Coming from tab 0, it is
                 // replayed in place at 0.
                 switch (beforeItem)
@@ -136,7 +141,12 @@ public class NewsUI extends AbsUI
             @Override
             public void onClick(View v)
             {
-                viewPager.setCurrentItem(1);
+                if (viewPager.getCurrentItem() != 1)
+                {
+                    // The page listener slides the line when the page changes.
+                    viewPager.setCurrentItem(1);
+                    return;
+                }
                 switch (beforeItem)
                 {
                     case 0:
@@ -300,6 +310,11 @@ public class NewsUI extends AbsUI
     @Override
     protected void onDestroy()
     {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        handler.removeMessages(WHAT_1);
         super.onDestroy();
     }
 
