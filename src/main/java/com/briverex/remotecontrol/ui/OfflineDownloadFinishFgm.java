@@ -182,6 +182,7 @@ public class OfflineDownloadFinishFgm extends AbsFgm
             return;
         }
         final CityInfo cInfo = cityInfo;
+        final int dialogType = type;
         String cityName = cityInfo.getCityName();
         String title = "";
         if (type == 0)
@@ -200,7 +201,14 @@ public class OfflineDownloadFinishFgm extends AbsFgm
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                deleteCity(cInfo);
+                if (dialogType == 0)
+                {
+                    downloadMap(cInfo);
+                }
+                else
+                {
+                    deleteCity(cInfo);
+                }
                 if (downloadList == null || downloadList.isEmpty())
                 {
                     textView.setVisibility(View.VISIBLE);
@@ -227,9 +235,8 @@ public class OfflineDownloadFinishFgm extends AbsFgm
             downloadList = new ArrayList<CityInfo>();
         }
         downloadList.clear();
-        updateCity();
-        // Each entry is rebuilt from the manager's downloaded-city list. Its update flag is taken
-        // from updateMap by city name; otherwise it keeps CityInfo's default.
+        // Each entry is rebuilt from the manager's downloaded-city list. Its update flag is first
+        // copied from updateMap by city name, then refreshed by updateCity below.
         List<OfflineMapCity> list = OfflineMapUI.amapManager.getDownloadOfflineMapCityList();
         int listSize = list.size();
         Log.e(TAG, " listSize " + listSize);
@@ -244,6 +251,7 @@ public class OfflineDownloadFinishFgm extends AbsFgm
             }
             downloadList.add(cityInfo);
         }
+        updateCity();
 
         if (listAdapter != null)
         {

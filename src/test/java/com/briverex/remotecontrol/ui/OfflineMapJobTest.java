@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.amap.api.maps.MapsInitializer;
 import com.briverex.remotecontrol.R;
 import com.briverex.remotecontrol.sqlite.bean.CityInfo;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** The offline maps job: from the settings row, a city of the place list downloaded, listed, deleted. */
@@ -88,5 +91,26 @@ public class OfflineMapJobTest {
 		downloading.performItemClick(null, 0, 0);
 		await(() -> OfflineMapUI.cityDownloadingMap.isEmpty());
 		assertEquals("北京市", OfflineMapUI.amapManager.getDownloadOfflineMapCityList().get(0).getCity());
+	}
+
+	/** A downloaded map that the manager reports as outdated is offered for update on a tap; confirming keeps it. */
+	@Test
+	public void anOutdatedMapIsOfferedForUpdateNotDeleted() throws Exception {
+		pick(2);
+		tap(ui, R.id.button_Downloading);
+		await(() -> OfflineMapUI.cityDownloadingMap.isEmpty() && !OfflineMapUI.amapManager.getDownloadOfflineMapCityList().isEmpty());
+		String code = OfflineMapUI.amapManager.getDownloadOfflineMapCityList().get(0).getCode();
+		File dir = MapsInitializer.sdcardDir != null ? new File(MapsInitializer.sdcardDir)
+				: new File(ui.getFilesDir(), "offlinemap");
+		FileOutputStream out = new FileOutputStream(new File(dir, code + ".map"), true);
+		out.write("old\n".getBytes());
+		out.close();
+		tap(ui, R.id.button_Download_finish);
+		ListView done = (ListView) ui.findViewById(R.id.download_finish_list);
+		await(() -> done.getAdapter().getCount() == 1);
+		await(() -> ((CityInfo) done.getAdapter().getItem(0)).isUpdate());
+		done.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(OfflineMapUI.amapManager.getDownloadOfflineMapCityList().isEmpty());
 	}
 }
