@@ -535,7 +535,7 @@ public class OfflineMapUI extends AbsUI implements OfflineMapManager.OfflineMapD
 						statusName = 5 + "," + statusName + "," + cityInfo.getCityCode() + "," + cityInfo.getCompleteCode();
 						// 状态 1: 正在解压
 						if (cityInfo.getStatus() == 1) {
-							break;
+							statusName = 2 + "," + "等待中..." + "," + cityInfo.getCityCode() + "," + 0;
 						}
 					} else {
 						statusName = "等待中...";
