@@ -139,6 +139,11 @@ public class OfflinedDownloadingListFgm extends AbsFgm implements IListViewListe
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (OfflineMapUI.isNetAvailable(context)) {
+                    // The list can be cleared and refilled between drawing and long-pressing, so
+                    // the position may no longer exist.
+                    if ((downloadingList == null) || (downloadingList.size() <= position)) {
+                        return true;
+                    }
                     final CityInfo cityInfo = downloadingList.get(position);
                     Log.e(TAG, "OnItemLongClick OfflineMapStatus-->" + cityInfo.getStatus());
 
@@ -182,7 +187,7 @@ public class OfflinedDownloadingListFgm extends AbsFgm implements IListViewListe
                     })
                             .create().show();
                 }
-                return false;
+                return true;
             }
         });
     }
