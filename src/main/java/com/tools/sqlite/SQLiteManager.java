@@ -79,6 +79,27 @@ public class SQLiteManager {
 		}
 	}
 
+	/** As execSQL(String), with bindArgs for the ? in sql. */
+	public boolean execSQL(String sql, Object[] bindArgs) {
+		try {
+			db.execSQL(sql, bindArgs);
+			return true;
+		} catch (RuntimeException e) {
+			Log.exception(TAG, e);
+			return false;
+		}
+	}
+
+	/** As queryCursor(String), with selectionArgs for the ? in sql. */
+	public Cursor queryCursor(String sql, String[] selectionArgs) {
+		try {
+			return db.rawQuery(sql, selectionArgs);
+		} catch (RuntimeException e) {
+			Log.exception(TAG, e);
+			return null;
+		}
+	}
+
 	/** At most maxRows beans (all for maxRows <= 0) from the rows sql selects. */
 	public <T> List<T> query(String sql, int maxRows, Class<T> clazz) {
 		Cursor c = queryCursor(sql);

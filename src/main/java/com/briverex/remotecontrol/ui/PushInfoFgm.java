@@ -880,13 +880,12 @@ public class PushInfoFgm extends AbsFgm {
 		boolean bresult = false;
 		StringBuilder sql = new StringBuilder();
 
-		// Example: car 7 and type -1 give "delete from alarm where ObjectId = 7". With both at
-		// their defaults there is no where clause, and there is never a userName condition, so
-		// rows of every account are deleted.
-		sql.append(String.format("delete from alarm"));
+		// Example: car 7 and type -1 give "delete from alarm where userName = ? and ObjectId = 7".
+		// With both at their defaults every row of the current account is deleted.
+		sql.append("delete from alarm where userName = ?");
 		if (objectId > CParcel.objectId_default_value //车牌号码过滤条件
 				|| alertTypeID > CParcel.alertTypeId_default_value) { //报警类型过滤条件
-			sql.append(" where ");
+			sql.append(" and ");
 			if (objectId > CParcel.objectId_default_value) {
 				sql.append(String.format("ObjectId = %d", objectId));
 				if (alertTypeID > CParcel.alertTypeId_default_value) {
@@ -898,7 +897,7 @@ public class PushInfoFgm extends AbsFgm {
 			}
 		}
 		Log.d("------sql----", sql.toString());
-		bresult = SQLiteSingle.getInstance().execSQL("" + sql.toString());
+		bresult = SQLiteSingle.getInstance().execSQL(sql.toString(), new Object[] { LoginOperate.getCurrentAccount() });
 		return bresult;
 	}
 
@@ -1018,10 +1017,11 @@ public class PushInfoFgm extends AbsFgm {
 	public void setPage(int offset, int length) {
 		clearList(listItemAdapter, listItem);
 
-		String sql = String.format("select * from alarm ORDER BY AlarmTime DESC ");
+		String sql = "select * from alarm where userName = ? ORDER BY AlarmTime DESC LIMIT ? OFFSET ?";
 
 		Log.e(TAG, "sql:" + sql);
-		Cursor cursor = SQLiteSingle.getInstance().queryCursor(sql);
+		Cursor cursor = SQLiteSingle.getInstance().queryCursor(sql, new String[] { LoginOperate.getCurrentAccount(),
+				String.valueOf(length), String.valueOf(offset) });
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();				
@@ -1129,7 +1129,10 @@ public class PushInfoFgm extends AbsFgm {
 
 		String sqlStr = sql.toString();
 		Log.e(TAG, "setPage sql:" + sqlStr);
+		if (queryCursor != null)
+			queryCursor.close();
 		Cursor cursor = SQLiteSingle.getInstance().queryCursor(sqlStr);
+		queryCursor = cursor;
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();			
@@ -1157,7 +1160,7 @@ public class PushInfoFgm extends AbsFgm {
 		Log.e(TAG, "pageSize:" + pageSize);
 
 		// The cursor comes back already moved past its last row, so callers should only use
-		// getCount() or close it. Filter handlers keep it in queryCursor, which onDestroy closes.
+		// getCount(). It is kept in queryCursor, closed by the next query or by onDestroy.
 		return cursor;
 	}
 	/**
@@ -1237,7 +1240,7 @@ public class PushInfoFgm extends AbsFgm {
 
 	@Override
 	public void onDestroy() {
-		// Only the cursor from the last filter change is held here.
+		// Only the cursor from the last filtered query is held here.
 		if (queryCursor != null)
 			queryCursor.close();
 		super.onDestroy();
