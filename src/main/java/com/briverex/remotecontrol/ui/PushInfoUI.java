@@ -441,6 +441,9 @@ public class PushInfoUI extends AbsUI2 {
             Log.e(TAG, "resultPushAlertData:" + resultPushAlertData);
             AlarmInfoResponseBean beanPushAlertData = GJson.parseObject(
                     resultPushAlertData, AlarmInfoResponseBean.class);
+            if (beanPushAlertData == null) {
+                return;
+            }
             int errorCode2 = beanPushAlertData.getResult();
             String errorMsg2 = beanPushAlertData.getResultMsg();
             if (errorCode2 == 1) {
@@ -764,9 +767,8 @@ public class PushInfoUI extends AbsUI2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only positive filter values narrow the delete. Otherwise the sentinels
-                        // are passed, deleteSQLite adds no WHERE clause, and every row in alarm is
-                        // removed, including rows of other accounts, since no userName condition
-                        // is added.
+                        // are passed, and deleteSQLite removes every row in alarm that belongs to
+                        // the current account.
                         int objectId = CParcel.objectId_default_value;
                         int alertTypeId = CParcel.alertTypeId_default_value;
                         if (parcel.objectId > 0) {
@@ -856,13 +858,14 @@ public class PushInfoUI extends AbsUI2 {
 
     private boolean deleteSQLite(int objectId, int alertTypeId) {
         StringBuilder sql = new StringBuilder();
-        sql.append(String.format("delete from alarm"));
+        sql.append("delete from alarm where userName = ?");
 
-        // Builds the WHERE clause only from values above the sentinels. For example, objectId 7
-        // and alertTypeId 3 give "delete from alarm where ObjectId = 7 and AlarmType = 3".
+        // Always limited to the current account; further conditions come only from values above
+        // the sentinels. For example, objectId 7 and alertTypeId 3 give "delete from alarm where
+        // userName = ? and ObjectId = 7 and AlarmType = 3".
         if (objectId > CParcel.objectId_default_value
                 || alertTypeId > CParcel.alertTypeId_default_value) {
-            sql.append(" where ");
+            sql.append(" and ");
 
             if (objectId > CParcel.objectId_default_value) {
                 sql.append(String.format("ObjectId = %d", objectId));
@@ -875,11 +878,12 @@ public class PushInfoUI extends AbsUI2 {
             }
         }
         Log.d("------sql----", sql.toString());
-        return SQLiteSingle.getInstance().execSQL(sql.toString());
+        return SQLiteSingle.getInstance().execSQL(sql.toString(),
+                new Object[] { LoginOperate.getCurrentAccount() });
     }
 
     protected boolean deleteSQLite(int objectId) {
-        String sql = String.format("ObjectId = %d", objectId);
+        String sql = String.format("delete from alarm where ObjectId = %d", objectId);
         return SQLiteSingle.getInstance().execSQL("" + sql);
     }
 
@@ -978,10 +982,11 @@ public class PushInfoUI extends AbsUI2 {
         clearList(listItemAdapter, listItem);
         String sql;
         sql = String
-                .format("select * from alarm ORDER BY AlarmTime DESC ");
+                .format("select * from alarm where userName = ? ORDER BY AlarmTime DESC LIMIT ? OFFSET ?");
 
         Log.e(TAG, "sql:" + sql);
-        Cursor c = SQLiteSingle.getInstance().queryCursor(sql);
+        Cursor c = SQLiteSingle.getInstance().queryCursor(sql, new String[] { LoginOperate.getCurrentAccount(),
+                String.valueOf(Rows), String.valueOf(offset) });
         if (c != null) {
             while (c.moveToNext()) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1088,6 +1093,10 @@ public class PushInfoUI extends AbsUI2 {
         }
         Log.e(TAG, "setPage sql:" + sql);
         Cursor c = SQLiteSingle.getInstance().queryCursor(sql.toString());
+        if (queryCursor != null && queryCursor != c) {
+            queryCursor.close();
+        }
+        queryCursor = c;
         if (c != null) {
             while (c.moveToNext()) {
                 HashMap<String, Object> map = new HashMap<String, Object>();

@@ -16,6 +16,7 @@ import com.briverex.remotecontrol.R;
 import com.briverex.remotecontrol.ui.LauncherGuideUI;
 import com.briverex.remotecontrol.ui.PushInfoUI;
 import com.briverex.remotecontrol.ui.PushSwitchUI;
+import com.tools.sqlite.SQLiteSingle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import backend.Backend;
@@ -115,5 +117,22 @@ public class PushJobTest {
 		stub("alarm", "ObjectID", String.valueOf(car.objectId), "AlarmType", "21", "AlarmContent", "欠压");
 		await(() -> notifications().size() == 1);
 		assertEquals("欠压报警", shadowOf(notifications().get(0)).getContentTitle().toString());
+	}
+
+	/** Clearing the list removes the signed-in account's alarms only. */
+	@Test
+	public void clearingTheListKeepsOtherAccountsAlarms() throws Exception {
+		SQLiteSingle.getInstance().execSQL("insert into alarm (AlarmType,AlarmID,ObjectId,AlarmTime,AlarmContent,Speed,VehicleNum,userName) values('23','9','9','2099-01-01 06:00:00','x','0','粤B00000','alice')");
+		stub("alarm", "ObjectID", String.valueOf(car.objectId), "AlarmType", "23", "AlarmContent", "震动", "AlarmTime", "2099/01/01 07:00:00");
+		await(() -> push.unacked.isEmpty());
+		PushInfoUI ui = open(PushInfoUI.class);
+		ListView list = (ListView) ui.findViewById(R.id.listViewInfoManager);
+		await(() -> list.getAdapter().getCount() == 1);
+		Method m = PushInfoUI.class.getDeclaredMethod("showDialogClearData");
+		m.setAccessible(true);
+		m.invoke(ui);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(1, SQLiteSingle.getInstance().getRowCount("alarm", "userName = 'alice'"));
 	}
 }
