@@ -371,6 +371,9 @@ public class PushInfoView extends LinearLayout {
 
 			// 解析报警数据对象
 			AlarmInfoResponseBean beanPushAlertData = GJson.parseObject(resultPushAlertData,AlarmInfoResponseBean.class);
+			if (beanPushAlertData == null) {
+				return null;
+			}
 			int errorCode2 = beanPushAlertData.getResult();
 			String errorMsg2 = beanPushAlertData.getResultMsg();
 			if (errorCode2 == 1) {
@@ -388,9 +391,13 @@ public class PushInfoView extends LinearLayout {
 
 				// 更新列表(显示所有推送消息)
 				Cursor cursor = setPage(parcel);
+				int shownCount = cursor != null ? cursor.getCount() : -1;
+				if (cursor != null) {
+					cursor.close();
+				}
 				// setPage has just rebuilt the list from SQLite, so it also shows alarms stored
 				// earlier, not only this response.
-				if (cursor != null && cursor.getCount() == 0) {
+				if (shownCount == 0) {
 					Prompt.showWarning(context, "无数据");
 					return "无数据\n点击重试";
 				}
@@ -499,7 +506,14 @@ public class PushInfoView extends LinearLayout {
 	private void setOrder(Order order) {
 		setOrderStatus(order);
 		// Changes take effect immediately. The returned cursor is kept so onDestroy can close it.
-		queryCursor = setPage(parcel);
+		replaceQueryCursor(setPage(parcel));
+	}
+
+	private void replaceQueryCursor(Cursor c) {
+		if (queryCursor != null) {
+			queryCursor.close();
+		}
+		queryCursor = c;
 	}
 
 	/**
@@ -574,7 +588,7 @@ public class PushInfoView extends LinearLayout {
 				parcel.objectId = plateNumberInfos.get(position).getObjectID();
 				textView_filterCarNumber.setText(parcel.carNumber);
 
-				queryCursor = setPage(parcel);
+				replaceQueryCursor(setPage(parcel));
 
 				popupWindowCarNumber.close();
 			}
@@ -641,7 +655,7 @@ public class PushInfoView extends LinearLayout {
 				textView_filterAlertType.setText(itemText);
 				Log.e(TAG, "onItemClick():itemText:" + itemText);
 				popupWindowAlertType.close();
-				queryCursor = setPage(parcel);
+				replaceQueryCursor(setPage(parcel));
 			}
 		});
 	}
@@ -711,7 +725,7 @@ public class PushInfoView extends LinearLayout {
 
 								boolean isdel = deleteSQLite(objectId,alertTypeId);
 								if (isdel) {
-									queryCursor = setPage(parcel);
+									replaceQueryCursor(setPage(parcel));
 								}
 							}
 						})
@@ -807,12 +821,12 @@ public class PushInfoView extends LinearLayout {
 	 */
 	private boolean deleteSQLite(int objectId,int alertTypeId) {
 		StringBuilder sql = new StringBuilder();
-		sql.append(String.format("delete from alarm"));
-		// With both IDs at their defaults no where clause is added, and every row of alarm is
-		// deleted. Example: objectId 5 and alertTypeId -1 give "delete from alarm where ObjectId =
-		// 5".
+		sql.append("delete from alarm where userName = ?");
+		// Rows are limited to the signed-in account. With both IDs at their defaults no further
+		// condition is added, and every row of that account is deleted. Example: objectId 5 and
+		// alertTypeId -1 add " and ObjectId = 5".
 		if (objectId > CParcel.objectId_default_value || alertTypeId > CParcel.alertTypeId_default_value) {
-			sql.append(" where ");
+			sql.append(" and ");
 
 			if (objectId > CParcel.objectId_default_value) {
 				sql.append(String.format("ObjectId = %d", objectId));
@@ -827,7 +841,7 @@ public class PushInfoView extends LinearLayout {
 		}
 
 		Log.d("------sql----",sql.toString());
-		return SQLiteSingle.getInstance().execSQL(sql.toString());
+		return SQLiteSingle.getInstance().execSQL(sql.toString(), new Object[] { LoginOperate.getCurrentAccount() });
 	}
 
 	/**
@@ -835,7 +849,7 @@ public class PushInfoView extends LinearLayout {
 	 * @param objectId
 	 */
 	protected boolean deleteSQLite(int objectId) {
-		String s = String.format("ObjectId = %d", objectId);
+		String s = String.format("delete from alarm where ObjectId = %d", objectId);
 		s = "" + s;
 		return SQLiteSingle.getInstance().execSQL(s);
 	}
@@ -906,9 +920,10 @@ public class PushInfoView extends LinearLayout {
 	public void setPage(int index, int count) {
 		clearList(listItemAdapter, listItem);
 
-		String sql = String.format("select * from alarm ORDER BY AlarmTime DESC ");
+		String sql = String.format("select * from alarm where userName = ? ORDER BY AlarmTime DESC LIMIT ? OFFSET ?");
 		Log.e(TAG, "sql:" + sql);
-		Cursor c = SQLiteSingle.getInstance().queryCursor(sql);
+		Cursor c = SQLiteSingle.getInstance().queryCursor(sql, new String[] { LoginOperate.getCurrentAccount(),
+				String.valueOf(count), String.valueOf(index) });
 		if (c != null) {
 			while (c.moveToNext()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1094,7 +1109,10 @@ public class PushInfoView extends LinearLayout {
 		if (rowCount > 0) {
 			rowCount -- ;
 		}
-		setPage(parcel);
+		Cursor cursor = setPage(parcel);
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	public void updatePageCode(int currPage, int countPage) {
