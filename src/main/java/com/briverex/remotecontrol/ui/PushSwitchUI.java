@@ -192,7 +192,7 @@ public class PushSwitchUI extends AbsUI2 {
 											Log.i(TAG, "onCheckedChanged itemId:" + itemId);
 											changePushSwitch(itemId, checked);
 											// The model takes the new state as soon as the request
-											// is started, whatever the server later answers.
+											// is started and is set back if the server refuses it.
 											pushItem[i].setIsOpen(checked);
 										}
 									}
@@ -248,10 +248,18 @@ public class PushSwitchUI extends AbsUI2 {
 		}
 	};
 	/**
-	 * Each change uses a new id starting at 1, because initLoader would reuse an existing loader
-	 * with the same id and not send the new state.
+	 * Each change uses a new id starting at 1; restartLoader makes a new loader even where one with
+	 * that id is kept from an earlier instance, so the new state is always sent.
 	 */
 	private int loaderID=0;
+	private void revertPushSwitch(int itemID, boolean isChecked) {
+		for (int i = 0; i < pushItem.length; i++) {
+			if (pushItem[i].getItemID() == itemID && pushItem[i].isIsOpen() == isChecked) {
+				pushItem[i].setIsOpen(!isChecked);
+			}
+		}
+		myAdapter.notifyDataSetChanged();
+	}
 	private void changePushSwitch(final int itemID, final boolean isChecked) {
 		LoaderManager.LoaderCallbacks<String> changeLoader = new LoaderManager.LoaderCallbacks<String>() {
 			@Override
@@ -287,6 +295,9 @@ public class PushSwitchUI extends AbsUI2 {
 				}	
 				Log.i(TAG, "onLoadFinished result===" + result);
 				ErrorMsgBean errorMsg = HttpOperate.getErrorMsg(ui, result);
+				if (errorMsg == null || errorMsg.getErr() != 1) {
+					revertPushSwitch(itemID, isChecked);
+				}
 				if (errorMsg != null) {
 					int err = errorMsg.getErr();
 					String errMsg = errorMsg.getMsg();
@@ -310,7 +321,7 @@ public class PushSwitchUI extends AbsUI2 {
 			}
 		};
 		loaderID++;
-		getSupportLoaderManager().initLoader(loaderID, null, changeLoader);		
+		getSupportLoaderManager().restartLoader(loaderID, null, changeLoader);		
 	}
 	
 	@Override
