@@ -431,6 +431,7 @@ public class RegisterUI extends AbsUI {
 	protected void onDestroy() {
 		// Cancels a pending registration so its result is not handled after the screen is gone.
 		cancelTask();
+		handler.removeMessages(MSG_COUNT_DOWN);
 		super.onDestroy();
 	}
 
