@@ -107,8 +107,8 @@ public class SafeSetUI extends AbsUI {
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
                 Log.i(TAG, "cb_safe_set checked="+isChecked);
                 if (isChecked) {    //Open gesture lock
-                    // lockCode is the value read in the last changeGestureCode call, not reloaded
-                    // here.
+                    // lockCode is the value read in the last changeGestureCode call, or empty once
+                    // the lock has been cleared by unchecking. It is not reloaded here.
                     if (lockCode != null && lockCode.length() != 0) {
                         linear_gesture_lock.setVisibility(View.GONE);
                         linear_gesture_change.setVisibility(View.VISIBLE);
@@ -122,6 +122,7 @@ public class SafeSetUI extends AbsUI {
                     if (userInfo != null) {
                         userInfo.setReserve3("");
                         UserOperate.setCurrentUserInfo(userInfo,"reserve3");
+                        lockCode = "";
 
                         Log.i(TAG, "lockCode clean");
                         // The flag is set before the gesture screen is opened from the change row,

@@ -251,4 +251,20 @@ public class SettingsJobTest {
 		assertEquals("unpaid", s.orders.get(0).get("State"));
 		assertEquals("2099-12-31", car.info.get("ServerEndTime"));
 	}
+
+	/** A lock switched off and on again asks for a new gesture, not for a change of the old one. */
+	@Test
+	public void aLockSwitchedOffAndOnAgainIsSetAnew() throws Exception {
+		SafeSetUI safe = row(settings, R.id.relative_safe_set, SafeSetUI.class);
+		tap(safe, R.id.cb_safe_set);
+		GestureUnlockUI set = row(safe, R.id.linear_gesture_lock, GestureUnlockUI.class);
+		draw(set, "1235");
+		draw(set, "1235");
+		await(() -> "1235".equals(UserOperate.getCurrentUserInfo().getReserve3()));
+		SafeSetUI again = row(settings, R.id.relative_safe_set, SafeSetUI.class);
+		tap(again, R.id.cb_safe_set);
+		tap(again, R.id.cb_safe_set);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.linear_gesture_lock).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.linear_gesture_change).getVisibility());
+	}
 }
