@@ -103,10 +103,11 @@ public class SendPositionFgm extends AbsFgm {
     }
     private LatLonPoint getCurrentPoint(){
         // addressPoint is overwritten with (0,0) before the fix is read. When no location is
-        // available, null is returned but addressPoint stays (0,0).
+        // available, null is returned and addressPoint is cleared.
         addressPoint = new LatLonPoint(0,0);
         AMapLocation aLocation=AMapLocationExt.getLocation();
         if(aLocation == null){
+            addressPoint = null;
             return null;
         }
         addressPoint.setLatitude(aLocation.getLatitude());
@@ -136,11 +137,16 @@ public class SendPositionFgm extends AbsFgm {
                     point.setLatitude(latlng[1]);
                     point.setLongitude(latlng[0]);
                     showView(icon_carPosition);
+                } else if (point == addressPoint) {
+                    addressPoint = null;
                 }
             }
 
             @Override
             protected void onHttpFailed(HttpTool.Error error, Exception e, int responseCode, byte[] out) {
+                if (point == addressPoint) {
+                    addressPoint = null;
+                }
             }
         }.execute("");
         return addressPoint;
@@ -211,11 +217,12 @@ public class SendPositionFgm extends AbsFgm {
                     hideAllChoiceView();
                     // The choice icon appears later, in onActivityResult, only if a point comes
                     // back.
+                    addressPoint = null;
                     startPickPointUI();
                     break;
                 case R.id.send_request:
-                    // Sends whatever addressPoint holds: null until a choice has set it, or (0,0)
-                    // after a failed location fix or before the car's position has come back.
+                    // Sends whatever addressPoint holds: null until a choice has set it or after a
+                    // failed one, or (0,0) before the car's position has come back.
                     SendTypeUI.openUI(ui, addressPoint);
                     break;
             }
@@ -253,6 +260,7 @@ public class SendPositionFgm extends AbsFgm {
     @Override
     public void onDestroy() {
         locationExt.stop();
+        locationExt.destory();
         super.onDestroy();
     }
 

@@ -5,7 +5,9 @@ import static com.briverex.remotecontrol.ui.NavigationJobTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -63,10 +66,10 @@ public class PlacesJobsTest {
 		SendTypeUI type = open(SendTypeUI.class, awaitStarted(SendTypeUI.class));
 		tap(type, R.id.btn_sms_send);
 		await(() -> {
-			Intent sms = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			Intent sms = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			return sms != null && Intent.ACTION_SENDTO.equals(sms.getAction());
 		});
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
 	}
 
 	private static String link(double lat, double lng) {
@@ -103,5 +106,26 @@ public class PlacesJobsTest {
 		await(() -> send.findViewById(R.id.icon_carPosition).getVisibility() == View.VISIBLE);
 		double[] car = ConvertGps.fromWgs84ToGcj02(116.43, 39.93);
 		assertEquals(link(car[1], car[0]), sendBySms(send));
+	}
+
+	/** A pick left without a point shows no choice and sends nothing. */
+	@Test
+	public void aCancelledPickSendsNoStalePosition() throws Exception {
+		MainUI main = login("demo", "123456");
+		GoWhereDialogFgm d = new GoWhereDialogFgm();
+		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
+		await(() -> d.getView() != null);
+		d.getView().findViewById(R.id.btn_new_info).performClick();
+		SendPositionUI send = open(SendPositionUI.class, awaitStarted(SendPositionUI.class));
+		await(() -> send.findViewById(R.id.btn_choicePosition) != null);
+		tap(send, R.id.btn_myPosition);
+		assertEquals(View.VISIBLE, send.findViewById(R.id.icon_myPosion).getVisibility());
+		tap(send, R.id.btn_choicePosition);
+		Intent toPick = awaitStarted(NaviPickPointUI.class);
+		shadowOf(send).receiveResult(toPick, Activity.RESULT_CANCELED, null);
+		tap(send, R.id.send_request);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertTrue(next == null || !SendTypeUI.class.getName().equals(next.getComponent().getClassName()));
 	}
 }
