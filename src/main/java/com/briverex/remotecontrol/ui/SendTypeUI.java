@@ -204,19 +204,22 @@ public class SendTypeUI extends AbsUI {
 			String url = HttpDomain.getUrl2() + "/position/" + addressPoint.getLatitude() + "," + addressPoint.getLongitude();
 			switch (v.getId()) {
 			case R.id.btn_qq_send:
-				// sendTask is only created in initMember, hence the null check.
+				// sendTask is only created in initMember and is cleared once run, hence the null check.
 				if (sendTask != null) {
 					sendTask.execute(SEND_QQ, url);
+					sendTask = null;
 				}
 				break;
 			case R.id.btn_wc_send:
 				if (sendTask != null) {
 					sendTask.execute(SEND_WC, url);
+					sendTask = null;
 				}
 				break;
 			case R.id.btn_sms_send:
 				if (sendTask != null) {
 					sendTask.execute(SEND_SMS, url);
+					sendTask = null;
 				}
 				break;
 			case R.id.btn_send_cancel:
