@@ -313,10 +313,12 @@ public class SetDriveRecordUI extends AbsUI{
 			spinner_record_profile.setSelection(profileIndex);
 		}
 		
-		// The stored profile must be one that this device lists. indexOf gives -1 for any other
-		// value.
+		// indexOf gives -1 for a stored profile that this device does not list; the label then
+		// keeps its text.
 		record_profile_index = profileList.indexOf(VideoSetInfoOperate.get().getProfile());
-		tv_record_profile.setText(showProfileList.get(record_profile_index));
+		if(record_profile_index >= 0){
+			tv_record_profile.setText(showProfileList.get(record_profile_index));
+		}
 		tv_record_profile.invalidate();
 	}
 	/**
