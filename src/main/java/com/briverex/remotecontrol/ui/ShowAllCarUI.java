@@ -358,8 +358,8 @@ public class ShowAllCarUI extends AbsUI implements LocationSource,
                     listMap.add(marker);
                 }
                 // The decoded source is released once the rotated copy has been turned into the
-                // marker icon. Each loop pass decodes its own copy.
-                if (bitmap != null && !bitmap.isRecycled()) {
+                // marker icon, unless the source is itself the icon. Each loop pass decodes its own copy.
+                if (bitmap != null && bitmap != carRotate && !bitmap.isRecycled()) {
                     bitmap.recycle(); // 回收图片
                 }
             }
@@ -604,6 +604,7 @@ public class ShowAllCarUI extends AbsUI implements LocationSource,
         // the placeholder snippet until the lookup answers.
         if (marker.isInfoWindowShown()) {
             marker.hideInfoWindow();
+            return true;
         } else {
             // Results are written into whichever marker was clicked last. A lookup that finishes
             // after another click updates the newer marker.
