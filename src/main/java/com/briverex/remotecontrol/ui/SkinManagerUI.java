@@ -108,7 +108,7 @@ public class SkinManagerUI extends AbsUI {
             @Override
             public void onClick(View v) {
                 // If the page changes, setCurrentItem has already run onPageSelected, which set
-                // beforeItem to 0 and animated. This switch then sees 0 and animates from 0 to 0.
+                // beforeItem to 0 and animated. This switch then sees 0, so no second animation runs.
                 viewPager.setCurrentItem(0);
                 switch (beforeItem) {
                     case 0:
@@ -127,7 +127,9 @@ public class SkinManagerUI extends AbsUI {
                         break;
                 }
                 beforeItem = 0;
-                startAnimation(start, end);
+                if (start != end) {
+                    startAnimation(start, end);
+                }
             }
         });
 
@@ -135,7 +137,7 @@ public class SkinManagerUI extends AbsUI {
             @Override
             public void onClick(View v) {
                 // If the page changes, onPageSelected has already run and set beforeItem to 1, so
-                // this animates from one to one.
+                // start equals end here and no second animation runs.
                 viewPager.setCurrentItem(1);
 
                 switch (beforeItem) {
@@ -155,7 +157,9 @@ public class SkinManagerUI extends AbsUI {
                         break;
                 }
                 beforeItem = 1;
-                startAnimation(start, end);
+                if (start != end) {
+                    startAnimation(start, end);
+                }
             }
         });
 
