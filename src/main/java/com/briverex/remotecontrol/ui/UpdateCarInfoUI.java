@@ -275,7 +275,6 @@ public class UpdateCarInfoUI extends AbsUI implements View.OnClickListener {
 		boolean flag = false;
 
 		Log.i(TAG, "carNumber == " + carNumber);
-		carNumber = CarNumberEdit.getText().toString().trim();
 		carID = carId;
 		Log.i(TAG, "CarID == " + carID);
 
@@ -581,8 +580,9 @@ public class UpdateCarInfoUI extends AbsUI implements View.OnClickListener {
 						isResultSuccessed = true;
 						// infoMap was filled on the background thread. setEdit is routed through
 						// the handler, created with this activity on the main thread, so the views
-						// are touched only there.
-						handler.sendEmptyMessage(MESSAGE_1);
+						// are touched only there. With no record returned the fields stay as they are.
+						if (!infoMap.isEmpty())
+							handler.sendEmptyMessage(MESSAGE_1);
 					} else if (err == 100) { // 登录过期
 						// The timeout handler takes over, so the return skips the prompt and
 						// leaves the screen open.
@@ -773,10 +773,9 @@ public class UpdateCarInfoUI extends AbsUI implements View.OnClickListener {
 	}
 
 	public void execute() {
-		// The loader ID is fixed at 0. If a loader with this ID already exists, initLoader keeps
-		// it and delivers its last result instead of building a new one. The bean from
-		// isSaveToBean is therefore read only when the loader is first created.
-		getSupportLoaderManager().initLoader(loaderID_List, null, loader_List);
+		// The loader ID is fixed at 0. restartLoader replaces any loader with this ID, so each
+		// save sends a new request built from the bean made by isSaveToBean.
+		getSupportLoaderManager().restartLoader(loaderID_List, null, loader_List);
 	}
 
 	// ================================ 修改车辆信息(Loader)
@@ -821,8 +820,8 @@ public class UpdateCarInfoUI extends AbsUI implements View.OnClickListener {
 						// 新车牌号已被其他车辆使用时视为已存在
 						Log.i(TAG, "carNumber = " + carNumber);
 						Log.i(TAG, "info.getVehicleNum() = " + info.getVehicleNum());
-						// True only when a stored plate differs from carNumber but matches the
-						// bean's vehicle, both compared ignoring case.
+						// True only when a stored plate differs from carNumber, this car's plate
+						// as opened, but matches the bean's vehicle, both compared ignoring case.
 						if (!carNumber.equalsIgnoreCase(info
 								.getVehicleNum())
 								&& carBindsFirst1Bean
