@@ -277,7 +277,7 @@ public class UpdatePasswordUI extends AbsUI {
 	}
 
 	public void execute() {
-		this.getSupportLoaderManager().initLoader(loaderID_List, null, loader_List);
+		this.getSupportLoaderManager().restartLoader(loaderID_List, null, loader_List);
 	}
 
 	@Override
