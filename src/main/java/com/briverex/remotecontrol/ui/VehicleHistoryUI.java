@@ -370,6 +370,9 @@ public class VehicleHistoryUI extends AbsUI implements View.OnClickListener {
 
 					if (dataList == null || dataList.size() == 0) {
 						Log.e(TAG, "dataList == null || dataList.size() == 0");
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						return;
 					}
 					int list_size = dataList.size();
