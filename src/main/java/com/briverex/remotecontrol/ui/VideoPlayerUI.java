@@ -458,6 +458,7 @@ public class VideoPlayerUI  extends AbsUI {
 	protected void onPause() {
 		videoPlayView.pause();
 		btn_play.setImageResource(R.drawable.video_play);
+		isplaying = false;
 		super.onPause();
 	}
 
@@ -541,7 +542,7 @@ public class VideoPlayerUI  extends AbsUI {
 		int time = videoPlayView.getCurrentPosition()/1000;
 		int minute = time/60;
 		int second = time%60;
-		if (minute > 60) {
+		if (minute >= 60) {
 			minute %= 60;
 		}
 
