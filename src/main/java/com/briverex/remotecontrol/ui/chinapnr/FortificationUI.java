@@ -133,6 +133,7 @@ public class FortificationUI extends AbsUI
 		{
 			requestCarStatus(UserOperate.getCurrentObjectId());
 		}
+		istoback = false;
 	}
 
 	/**
@@ -216,6 +217,10 @@ public class FortificationUI extends AbsUI
 									CarStatusScanResponseBean carBean = carBeanList.get(0);
 									setCarFortifiedStates(carBean);
 								}
+								else
+								{
+									setCarFortifiedStates(null);
+								}
 							}
 							else
 							{
@@ -227,6 +232,10 @@ public class FortificationUI extends AbsUI
 						{
 							setCarFortifiedStates(null);
 						}
+					}
+					else
+					{
+						setCarFortifiedStates(null);
 					}
 					super.onPostExecute(result);
 				}
