@@ -371,6 +371,10 @@ public class PushInfoUI2 extends AbsUI2 {
 			prompt.show();
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		// A null errMsg also lands here, and dealReturnMsg shows nothing for it.
 		if (!isResultSuccessed)
 			dealReturnMsg(errMsg);
@@ -458,7 +462,14 @@ public class PushInfoUI2 extends AbsUI2 {
 
 	private void setOrder(Order order) {
 		setOrderStatus(order);
-		queryCursor = setPage(parcel);
+		setQueryCursor(setPage(parcel));
+	}
+
+	private void setQueryCursor(Cursor cursor) {
+		if (queryCursor != null) {
+			queryCursor.close();
+		}
+		queryCursor = cursor;
 	}
 
 	/**
@@ -537,7 +548,7 @@ public class PushInfoUI2 extends AbsUI2 {
 							parcel.carID = plateNumberInfos.get(position)
 									.getObjectID();
 							textView_filterCarNumber.setText(parcel.carNumber);
-							queryCursor = setPage(parcel);
+							setQueryCursor(setPage(parcel));
 							popupWindowCarNumber.close();
 						}
 					});
@@ -567,7 +578,8 @@ public class PushInfoUI2 extends AbsUI2 {
 		List<String> pushAlertTypeList = new ArrayList<String>();
 		String[] statesArray = null;
 
-		pushAlertTypeList.addAll(Arrays.asList(statesArray));
+		if (statesArray != null)
+			pushAlertTypeList.addAll(Arrays.asList(statesArray));
 		ArrayAdapter<String> carStatusAdapter = new ArrayAdapter<String>(
 				context, R.layout.simple_list_item_single_choice,
 				R.id.simple_list_item_single_choice_text, pushAlertTypeList);
@@ -612,7 +624,7 @@ public class PushInfoUI2 extends AbsUI2 {
 						Log.e(TAG, "onItemClick():itemText:" + itemText);
 
 						popupWindowAlertType.close();
-						queryCursor = setPage(parcel);
+						setQueryCursor(setPage(parcel));
 					}
 				});
 	}
@@ -661,7 +673,7 @@ public class PushInfoUI2 extends AbsUI2 {
 					public void onClick(DialogInterface dialog, int which) {
 						// -1 tells deleteSQLite to add no condition. Only a positive vehicle or
 						// alarm type ID narrows the delete, so with "all vehicles" and no type
-						// chosen every row in alarm is removed.
+						// chosen every row of the current account in alarm is removed.
 						int objectId = -1;
 						int alertTypeId = -1;
 						boolean isdel = false;
@@ -679,7 +691,7 @@ public class PushInfoUI2 extends AbsUI2 {
 						isdel = deleteSQLite(objectId, alertTypeId);
 
 						if (isdel) {
-							queryCursor = setPage(parcel);
+							setQueryCursor(setPage(parcel));
 						}
 					}
 				})
@@ -766,12 +778,12 @@ public class PushInfoUI2 extends AbsUI2 {
 	private boolean deleteSQLite(int objectId, int alertTypeId) {
 		boolean isDelete = false;
 		StringBuilder sql = new StringBuilder();
-		sql.append(String.format("delete   from alarm"));
-		// A value above -1, including 0, adds a condition. For example (5, -1) gives "where
-		// ObjectId = 5", (-1, 3) gives "where AlarmType = 3", and (-1, -1) adds no where clause.
-		// No userName condition is ever added.
+		sql.append("delete   from alarm where userName = ?");
+		// A value above -1, including 0, adds a condition. For example (5, -1) adds "and
+		// ObjectId = 5", (-1, 3) adds "and AlarmType = 3", and (-1, -1) adds no condition
+		// beyond the current account's userName.
 		if (objectId > -1 || alertTypeId > -1) {
-			sql.append(" where ");
+			sql.append(" and ");
 			if (objectId > -1) {
 				sql.append(String.format("ObjectId = %d", objectId));
 				if (alertTypeId > -1) {
@@ -785,7 +797,8 @@ public class PushInfoUI2 extends AbsUI2 {
 			}
 		}
 		Log.d("------sql----", sql.toString());
-		isDelete = SQLiteSingle.getInstance().execSQL(sql.toString());
+		isDelete = SQLiteSingle.getInstance().execSQL(sql.toString(),
+				new Object[] { LoginOperate.getCurrentAccount() });
 
 		return isDelete;
 
@@ -873,12 +886,24 @@ public class PushInfoUI2 extends AbsUI2 {
 	public void setPage(int offset, int count) {
 		clearList(listItemAdapter, listItem);
 
+		List<String> args = new ArrayList<String>();
+		args.add(LoginOperate.getCurrentAccount());
+		if (parcel.alertTypeID > 0)
+			args.add(String.valueOf(parcel.alertTypeID));
+		if (parcel.carID != -2)
+			args.add(String.valueOf(parcel.carID));
+		args.add(String.valueOf(count));
+		args.add(String.valueOf(offset));
 		String sql = String
-				.format("select * from alarm ORDER BY AlarmTime DESC ");
+				.format("select * from alarm where userName = ? and %s and %s ORDER BY AlarmTime %s LIMIT ? OFFSET ?",
+						parcel.alertTypeID <= 0 ? "AlarmType != -1" : "AlarmType = ?",
+						parcel.carID == -2 ? "ObjectId != -1" : "ObjectId = ?",
+						parcel.order == 0 ? "DESC" : "ASC");
 
 		Log.e(TAG, "sql:" + sql);
 
-		Cursor cursor = SQLiteSingle.getInstance().queryCursor(sql);
+		Cursor cursor = SQLiteSingle.getInstance().queryCursor(sql,
+				args.toArray(new String[args.size()]));
 		if (cursor != null) {
 
 			while (cursor.moveToNext()) {
@@ -1091,7 +1116,7 @@ public class PushInfoUI2 extends AbsUI2 {
 		// Takes off the one deleted row, never going below 0.
 		if (rowCount > 0)
 			rowCount -= 1;
-		setPage(parcel);
+		setQueryCursor(setPage(parcel));
 	}
 
 	public void updatePageCode(int currPage, int countPage) {
