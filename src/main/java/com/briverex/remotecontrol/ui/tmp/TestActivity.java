@@ -12,6 +12,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 public class TestActivity extends Activity {
+	private Thread.UncaughtExceptionHandler previousHandler;
+	private Thread.UncaughtExceptionHandler reportHandler;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -20,8 +23,10 @@ public class TestActivity extends Activity {
 
 		// Installs a process-wide handler, so an uncaught exception on any thread, not only this
 		// activity's, is turned into a mailed bug report.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		reportHandler = new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread thread, Throwable ex) {
+              try {
                 StringWriter sw=new StringWriter();
                 PrintWriter writer=new PrintWriter(sw);
                 ex.printStackTrace(writer);
@@ -36,8 +41,25 @@ public class TestActivity extends Activity {
                 intent.putExtra(Intent.EXTRA_TEXT, errInfo);
                 startActivity(intent);
                 finish();
+              } finally {
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                } else {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    System.exit(10);
+                }
+              }
             }
-        });
+        };
+		Thread.setDefaultUncaughtExceptionHandler(reportHandler);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == reportHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
+		super.onDestroy();
 	}
 
 }
