@@ -199,7 +199,7 @@ public class ViolationQueryDetailsUI extends AbsUI {
 						Log.e(TAG, "nResult:" + nResult);
 						if (nResult == 1) {
 							JSONArray jsonArray = json
-									.getJSONArray("ViolationQuery2Bean.KEY");
+									.getJSONArray("PageData");
 							Log.e(TAG, "jsonArray text:"
 									+ jsonArray.toJSONString());
 							if (listBean != null)
