@@ -217,11 +217,12 @@ public class MediaControl {
 			
 			Log.i(TAG, "mediaRecorder.saveRecord(); saveRecord............");
 			
+			final List<VideoRecordLocationInfo> pending = new ArrayList<VideoRecordLocationInfo>(locationList);
+			locationList.clear();
 			new Thread() {
 				public void run() {
 					
-					saveLocatinInfo(locationList);		
-					locationList.clear();
+					saveLocatinInfo(pending);		
 				};
 			}.start();	
 		}
@@ -251,10 +252,14 @@ public class MediaControl {
 	}
 	
 	private void getMsgStop() {
-		saveRecord();
 		if (recordThread != null && recordThread.isAlive()) {
-			recordThread.stop();
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}		
+		saveRecord();
 	}
 
 	public void startTTSService() {
@@ -1032,10 +1037,11 @@ public class MediaControl {
 
 			case MSG_SAVE_LOCATION:   
 				
+				final List<VideoRecordLocationInfo> batch = new ArrayList<VideoRecordLocationInfo>(sqliteList);
+				sqliteList.clear();
 				saveThread = new Thread() {
 					public void run() {
-						saveLocatinInfo(sqliteList);
-						sqliteList.clear();
+						saveLocatinInfo(batch);
 					}
 				};
 				saveThread.start();
