@@ -97,7 +97,8 @@ public class DatetimeAlertDailog extends AlertDialog.Builder {
 	}
 
 	public void setIs24HourView(boolean is24hour) {
-		is24Hour = true;
+		is24Hour = is24hour;
+		timePicker.setIs24HourView(is24Hour);
 	}
 
 	/**
