@@ -20,15 +20,35 @@ public abstract class AbsAMapFgm extends AbsFgm {
 
 	protected AMap aMap;
 
+	private MapView mapView;
+
 	/** Called once the map and the fragment's views exist. */
 	protected abstract void onAMapCreated(AMap aMap);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		MapView mapView = new MapView(inflater.getContext());
+		mapView = new MapView(inflater.getContext());
 		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
 		return mapView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mapView.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -29,6 +29,16 @@ public class MapView extends View {
 		// Nothing to restore: the map keeps no saved state.
 	}
 
+	public void onResume() {
+		// Nothing runs in the background, so there is nothing to resume, pause or release.
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	public AMap getMap() {
 		return map;
 	}
