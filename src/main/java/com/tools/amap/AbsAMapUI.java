@@ -328,11 +328,13 @@ public abstract class AbsAMapUI extends AbsUI {
 		
 		LatLngBounds latlngBounds;
 		// The corners are ordered by latitude so the lower one goes first into LatLngBounds.
-		// Longitude is not reordered.
+		// Longitude is ordered too, so the western one goes into the first corner.
+		double lngWest = Math.min(latNE.longitude, latSW.longitude);
+		double lngEast = Math.max(latNE.longitude, latSW.longitude);
 		if(latNE.latitude <= latSW.latitude){
-			latlngBounds = new LatLngBounds(latNE, latSW);
+			latlngBounds = new LatLngBounds(new LatLng(latNE.latitude, lngWest), new LatLng(latSW.latitude, lngEast));
 		}else{
-			latlngBounds = new LatLngBounds(latSW, latNE);
+			latlngBounds = new LatLngBounds(new LatLng(latSW.latitude, lngWest), new LatLng(latNE.latitude, lngEast));
 		}
 		
 		int left = 80;
@@ -351,7 +353,7 @@ public abstract class AbsAMapUI extends AbsUI {
 		
 		Log.e(TAG, "isSetMapBounds bounds:" + latlngBounds.toString());
 		
-		aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latlngBounds, left, right, top));
+		aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latlngBounds, left));
 	}
 	
 	
