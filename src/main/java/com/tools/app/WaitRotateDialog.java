@@ -35,14 +35,16 @@ public class WaitRotateDialog extends Dialog {
 
 	public WaitRotateDialog(Context context) {
 		super(context);
+		if (context instanceof Activity) {
+			this.app = (Activity) context;
+		}
 	}
 	
 	/**
 	 * @param theme : 用样式文件中的style来设置dialog的属性
 	 */
 	public WaitRotateDialog(Context context, int theme) {
-		// Only this constructor stores the Activity. After the one-argument constructor, app stays
-		// null and both show methods do nothing. A non-Activity context throws ClassCastException
+		// Both constructors store an Activity context. A non-Activity context throws ClassCastException
 		// here.
 		super(context, theme);
 		
