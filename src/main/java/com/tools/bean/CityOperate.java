@@ -505,7 +505,7 @@ public class CityOperate {
                 "INSERT INTO City ([CityID],[ProID],[CityName],[AreaCode]) VALUES ( 434,23,'宝鸡市','0917');",
                 "INSERT INTO City ([CityID],[ProID],[CityName],[AreaCode]) VALUES ( 435,18,'通辽市','0475');",
                 "INSERT INTO City ([CityID],[ProID],[CityName],[AreaCode]) VALUES ( 429,12,'仙桃市','0728');",
-                "INSERT INTO City ([CityID],[ProID],[CityName],[AreaCode]) VALUES ( 429,53,'香港特别行政区','0728');",
+                "INSERT INTO City ([CityID],[ProID],[CityName],[AreaCode]) VALUES ( 437,53,'香港特别行政区','0728');",
         };
         // These log lines only trace progress and have no effect on the database.
         Log.d(TAG, "createCity beginTransaction start");
@@ -520,6 +520,7 @@ public class CityOperate {
         // committed until the caller's outer transaction ends successfully. If any nested level
         // ends without being marked successful, the outer one rolls back as a whole.
         db.beginTransaction();
+        try {
         // Expected to print true here whether or not the transaction is nested.
         Log.d(TAG, "createCity beginTransaction db.inTransaction():" + db.inTransaction());
         // The array length is read once. The array is fixed for the life of this call, so the
@@ -540,10 +541,12 @@ public class CityOperate {
         // freshly created table empty. It only marks the current level as successful. In a nested
         // case the outer transaction still decides whether anything is kept.
         db.setTransactionSuccessful();
+        } finally {
         // This commits the inserts if this is the outermost transaction; otherwise it returns
         // control to the caller's transaction, which commits or rolls back later. After this call
         // the connection is no longer inside the transaction opened above.
-        db.endTransaction();
+            db.endTransaction();
+        }
         // Reached only when every statement ran without throwing. Seeing this line does not mean
         // the rows are on disk if the caller holds an outer transaction that has not yet ended.
         Log.d(TAG, "createCity beginTransaction end");
