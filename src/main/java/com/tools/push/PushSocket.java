@@ -45,7 +45,7 @@ public class PushSocket {
 	private volatile IEventListener listener;
 	private volatile Socket socket;
 	private volatile boolean closed;
-	private Thread thread;
+	private volatile Thread thread;
 
 	public PushSocket(Context context, PushSocketConfig config) {
 		this.config = config;
@@ -117,17 +117,23 @@ public class PushSocket {
 		return send(bytes);
 	}
 
+	private boolean stopped() {
+		return closed || thread != Thread.currentThread();
+	}
+
 	private void connectLoop() {
-		while (!closed) {
+		while (!stopped()) {
 			Socket s = new Socket();
 			Timer heartbeat = null;
 			boolean connected = false;
 			try {
 				s.connect(new InetSocketAddress(config.getHost(), config.getPort()), config.getConnectTimeout());
 				s.setSoTimeout(config.getReadTimeout());
-				socket = s;
-				if (closed) {
-					break;
+				synchronized (this) {
+					if (stopped()) {
+						break;
+					}
+					socket = s;
 				}
 				connected = true;
 				heartbeat = new Timer(TAG, true);
@@ -146,7 +152,7 @@ public class PushSocket {
 				}
 				read(s.getInputStream());
 			} catch (IOException e) {
-				if (!closed) {
+				if (!stopped()) {
 					Log.e(TAG, "connectLoop():" + e);
 					fireError(Error_Socket_Error);
 				}
@@ -154,7 +160,11 @@ public class PushSocket {
 				if (heartbeat != null) {
 					heartbeat.cancel();
 				}
-				socket = null;
+				synchronized (this) {
+					if (socket == s) {
+						socket = null;
+					}
+				}
 				close(s);
 				IEventListener l = listener;
 				if (connected && l != null) {
@@ -162,7 +172,7 @@ public class PushSocket {
 				}
 			}
 			try {
-				if (!closed) {
+				if (!stopped()) {
 					Thread.sleep(config.getReconnectTime());
 				}
 			} catch (InterruptedException e) {
@@ -173,7 +183,7 @@ public class PushSocket {
 
 	private void read(InputStream in) throws IOException {
 		byte[] buffer = new byte[5120];
-		while (!closed) {
+		while (!stopped()) {
 			int count;
 			try {
 				count = in.read(buffer);
