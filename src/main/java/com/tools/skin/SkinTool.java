@@ -16,11 +16,14 @@ public class SkinTool {
     private static Context skinContext;
 
     /**
-     * Created from currSkinPkgName on the first successful call and then cached. Later calls
-     * return that same context whatever the package name is by then. If the package is not found,
+     * Created from currSkinPkgName on the first successful call and then cached. It is created
+     * again when currSkinPkgName no longer matches the cached package. If the package is not found,
      * it stays null and the next call tries again.
      */
     public static Context getSkinContext(Context context) {
+        if (skinContext != null && !skinContext.getPackageName().equals(SkinConfig.currSkinPkgName)) {
+            skinContext = null;
+        }
         if (skinContext == null) {
             try {
                 skinContext = context.createPackageContext(SkinConfig.currSkinPkgName,
