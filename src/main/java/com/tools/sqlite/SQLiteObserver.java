@@ -2,6 +2,7 @@ package com.tools.sqlite;
 
 import android.content.Context;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,13 +28,22 @@ public class SQLiteObserver {
 	}
 
 	public void registerSystem(final String key, final IObserverListener l) {
-		ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-			@Override
-			public void onChange(boolean selfChange) {
-				l.onChange(Settings.Secure.getString(context.getContentResolver(), key));
-			}
-		};
-		observers.put(l, observer);
+		ContentObserver observer = observers.get(l);
+		if (observer == null) {
+			observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+				@Override
+				public void onChange(boolean selfChange) {
+					l.onChange(Settings.Secure.getString(context.getContentResolver(), key));
+				}
+
+				@Override
+				public void onChange(boolean selfChange, Uri uri) {
+					String changed = uri != null ? uri.getLastPathSegment() : key;
+					l.onChange(Settings.Secure.getString(context.getContentResolver(), changed != null ? changed : key));
+				}
+			};
+			observers.put(l, observer);
+		}
 		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(key), false, observer);
 	}
 
