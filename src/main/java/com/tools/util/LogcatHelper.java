@@ -87,9 +87,16 @@ public class LogcatHelper {
 		// logcat's time format prints the pid as "(%5d)"
 		String mark = filter == null ? null : String.format("(%5d)", filter.pid);
 		OutputStream out = null;
+		Process p = null;
 		try {
-			process = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "time" });
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			p = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "time" });
+			synchronized (this) {
+				if (thread != Thread.currentThread()) {
+					return;
+				}
+				process = p;
+			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			File file = newFile();
 			out = new FileOutputStream(file);
 			long checked = System.currentTimeMillis();
@@ -110,6 +117,14 @@ public class LogcatHelper {
 		} catch (IOException e) {
 			Log.exception(TAG, e);
 		} finally {
+			synchronized (this) {
+				if (thread == Thread.currentThread()) {
+					thread = null;
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
 			try {
 				if (out != null) {
 					out.close();
