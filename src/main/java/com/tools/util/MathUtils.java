@@ -36,7 +36,7 @@ public class MathUtils {
 		int t = 0;
 		for(int i=0; i<randomSize; i++){
 			int r = getRandomInt(sList.size());
-			while(r == t){
+			while(r == t && sList.size() > 1){
 				r = getRandomInt(sList.size());
 			}
 			t=r;
