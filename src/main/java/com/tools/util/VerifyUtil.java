@@ -415,6 +415,7 @@ public class VerifyUtil {
     public boolean isEmail3(String emailStr){
     	boolean result = false;
     	if ((emailStr != null) && !"".equals(emailStr) && containsOneWord('@', emailStr) && containsOneWord('.', emailStr)){//开始判断有没有一个@ 和一个. 
+    		if (emailStr.indexOf(".") < emailStr.indexOf("@")) return result;
     		String prefixString = emailStr.substring(0, emailStr.indexOf("@"));
     		String middleString = emailStr.substring(emailStr.indexOf("@")+1,emailStr.indexOf("."));
     		String subfixString = emailStr.substring(emailStr.indexOf(".")+ 1);
