@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import com.tools.util.DatetimeUtil;
 import com.tools.util.Log;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -123,6 +124,11 @@ public class VideoRecorder {
 		} catch (RuntimeException e) {
 			// stop fails when no data was recorded; the file is then unusable
 			Log.exception(TAG, e);
+			new File(config.getOutPutFilePath()).delete();
+			endTime = null;
+			endMills = 0;
+			releaseRecorder();
+			return;
 		}
 		endMills = System.currentTimeMillis();
 		endTime = DatetimeUtil.getCurrentDatetime();

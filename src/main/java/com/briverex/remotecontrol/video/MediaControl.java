@@ -213,7 +213,10 @@ public class MediaControl {
 		if (mediaRecorder != null) {
 			mediaRecorder.saveRecord();
 			succ = true;
-			saveVideoInfo();
+			// A failed stop leaves no end time and no file: no row for that segment.
+			if (mediaRecorder.getEndTime() != null) {
+				saveVideoInfo();
+			}
 			
 			Log.i(TAG, "mediaRecorder.saveRecord(); saveRecord............");
 			
