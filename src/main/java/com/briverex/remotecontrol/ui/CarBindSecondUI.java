@@ -230,8 +230,7 @@ public class CarBindSecondUI extends AbsUI {
 
 		titleBar.getLeftView(1).setBackgroundResource(
 				R.drawable.tools_btn_back_selector);
-		// Same routing as onBackPressed, but the ChinaPnr branch here does not call
-		// setLoginSuccesssed(false).
+		// Same routing as onBackPressed, including clearing the login flag in ChinaPnr builds.
 		titleBar.getLeftView(1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -239,6 +238,7 @@ public class CarBindSecondUI extends AbsUI {
 				if (Config.getProjectType() == Config.ProjectType.ChinaPnr) {
 					UIManager.getInstance().finishAll();
 					MainApplication.quit(ui);
+					LoginOperate.setLoginSuccesssed(false);
 				} else {
 					if (id == 9) {
 						AbsUI.startClearTopUI(CarBindSecondUI.this,
