@@ -101,6 +101,7 @@ public class CarTypesUI extends AbsUI {
 		String url = HTTPURL.getBind() + post;
 
 		Log.e(TAG, "getCarsDate  url " + url);
+		cancelTask();
 		task = new CarDateManagerTask();
 		task.execute(url);
 
