@@ -671,7 +671,7 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 		if (aMap == null) {
 			aMap = map.getMap();
 		}
-		if (aMap != null && myMarker == null) {
+		if (aMap != null && myMarker == null && myMarkerOptions != null) {
 			myMarker = aMap.addMarker(myMarkerOptions);
 		}
 		
@@ -958,7 +958,7 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 		carPoint.setLatitude(bean.getLat());
 		carPoint.setLongitude(bean.getLon());
 		
-		String alarm=String.format(bean.getVehicleNum());
+		String alarm=bean.getVehicleNum() != null ? bean.getVehicleNum() : "";
 		tv_car_num.setText(alarm);
 		Log.i(TAG, "bean.getGPSTime()---" + bean.getGPSTime());
 		String time = String.format(bean.getGPSTime() == null ?"":bean.getGPSTime());
