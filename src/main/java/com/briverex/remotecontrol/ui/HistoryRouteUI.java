@@ -179,13 +179,10 @@ public class HistoryRouteUI extends AbsAMapUI
 	@Override
 	protected void initControlEvent()
 	{
-		// The camera listener is added only if the map already exists here. If the map is fetched
-		// now, zoom changes are not tracked.
 		if(aMap == null)
 		{
 			aMap = smf.getMap();
 		}
-		else
 		{
 			aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener()
 			{
