@@ -121,6 +121,7 @@ public class FindPassword2UI extends AbsUI2 {
 			@Override
 			public void onClick(View v) {
 				if(v.isClickable()){
+					v.setClickable(false);
 					et_get_phone_input.setText("");
 					//发送验证码
 					codeOutTimeNum=60;
@@ -248,6 +249,7 @@ public class FindPassword2UI extends AbsUI2 {
 	 * 设置验证码按钮的计时
 	 */
 	private void setCodeOutTime(){
+		btn_find_pwd_get_phone.setClickable(false);
 		Message myMsg=new Message();
 		myMsg.what=0x00;
 		myHandler.sendMessageDelayed(myMsg, 1000);//发送Message
