@@ -254,6 +254,10 @@ public class CarCtrlFgm extends AbsFgm {
             bfo.inJustDecodeBounds = false;
             bfo.inSampleSize = 1;
             bitmap = BitmapFactory.decodeStream(is, null, bfo);
+            try {
+                is.close();
+            } catch (java.io.IOException e) {
+            }
             bitmapMap.put(""+resId, bitmap);  
         	Log.i(TAG, "resId:"+resId+"   bitmap:"+bitmap);
         }
