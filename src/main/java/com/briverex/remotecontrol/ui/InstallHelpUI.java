@@ -176,14 +176,15 @@ public class InstallHelpUI extends AbsUI implements ViewSwitcher.ViewFactory {
 	}
 
 	/**
-	 * linear_point is cleared before refilling, but viewList is only appended to. The first dot
-	 * starts active.
+	 * linear_point and viewList are cleared before refilling. The first dot starts active.
 	 */
 	private void initBottomPoint(int size) {
 		if (size > 0) {
 			if (linear_point != null) {
 				linear_point.removeAllViews();
 			}
+			viewList.clear();
+			oldItem = 0;
 			for (int i = 0; i < size; i++) {
 				ImageView img = new ImageView(ui);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
