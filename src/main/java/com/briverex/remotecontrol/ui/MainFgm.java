@@ -456,12 +456,14 @@ public class MainFgm extends AbsFgm implements ViewSwitcher.ViewFactory {
 
 	/**
 	 * The first check runs after 10 ms and then every 2 s. When connected it posts MSG_2 to fetch
-	 * again, then cancels itself and drops networkState. After that the check can never pass again
-	 * in this instance.
+	 * again, then cancels itself and drops networkState; the next poll makes a new one.
 	 */
 	protected void loaderImage() {
 		if (timer == null) {
 			timer = new Timer();
+		}
+		if (networkState == null) {
+			networkState = new NetworkState(ui);
 		}
 		imageTask = new TimerTask() {
 
