@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.autonavi.cvc.lib.tts.TTS;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -532,7 +533,12 @@ public class CarCtrlFgm extends AbsFgm {
 	   				@Override
 				protected void onPostExecute(String result) {
 	   					Log.e(TAG, "onPostExecute:result:"+result);
-	   					JSONObject json=JSON.parseObject(result);
+	   					JSONObject json = null;
+	   					try {
+	   						json = JSON.parseObject(result);
+	   					} catch (JSONException e) {
+	   						Log.e(TAG, "parse failed:" + e);
+	   					}
 	   					if(json!=null){
 	   						int nResult =json.getIntValue("Result");
 	   						Log.e(TAG, "nResult:"+nResult);

@@ -364,7 +364,12 @@ public class CarFortifiedUI extends Activity {
 			protected void onPostExecute(String result) {
 				Log.e(TAG, "onPostExecute:result:" + result);
 
-				JSONObject json = JSON.parseObject(result);
+				JSONObject json = null;
+				try {
+					json = JSON.parseObject(result);
+				} catch (JSONException e) {
+					Log.e(TAG, "parse failed:" + e);
+				}
 				if (json != null) {
 					int nResult = json.getIntValue("Result");
 					Log.e(TAG, "nResult:" + nResult);

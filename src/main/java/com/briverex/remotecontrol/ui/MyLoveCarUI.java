@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsUI;
 import com.tools.app.TitleBar;
@@ -383,7 +384,12 @@ public class MyLoveCarUI extends AbsUI {
 					Log.e(TAG, "onPostExecute:result:" + result);
 
 					// /-------JSON解析---------
-					JSONObject json = JSON.parseObject(result);
+					JSONObject json = null;
+					try {
+						json = JSON.parseObject(result);
+					} catch (JSONException e) {
+						Log.e(TAG, "parse failed:" + e);
+					}
 					// When parsing gives null, nothing is updated, so the spinner and "获取设防状态"
 					// from requestCarStatus stay.
 					if (json != null) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsUI;
 import com.tools.app.AlertDialog;
@@ -230,7 +231,12 @@ public class VehicleStatesUI extends AbsUI implements View.OnClickListener{
                     updateTimeTextView.setText("-");
                     // An empty reply skips all parsing, and the readings keep their previous text.
                     if (!"".equals(result)) {
-                        JSONObject json = JSON.parseObject(result);
+                        JSONObject json = null;
+                        try {
+                            json = JSON.parseObject(result);
+                        } catch (JSONException e) {
+                            Log.e(TAG, "parse failed:" + e);
+                        }
                         if (json != null) {
                             int nResult = json.getIntValue("Result");
                             Log.e(TAG, "nResult:" + nResult);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsUI;
 import com.tools.app.Config;
@@ -199,7 +200,12 @@ public class FortificationUI extends AbsUI
 					Log.e(TAG, "onPostExecute:result:"+result);
 					mProgressBar.setVisibility(View.GONE);
 					fortifiedImageView.setVisibility(View.VISIBLE);
-					JSONObject json = JSON.parseObject(result);
+					JSONObject json = null;
+					try {
+						json = JSON.parseObject(result);
+					} catch (JSONException e) {
+						Log.e(TAG, "parse failed:" + e);
+					}
 					if (json != null)
 					{
 						int nResult = json.getIntValue("Result");
