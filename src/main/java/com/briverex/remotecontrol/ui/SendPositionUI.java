@@ -89,7 +89,7 @@ public class SendPositionUI extends AbsUI implements IWXAPIEventHandler{
 					break;
 				}
 				beforeItem = 0;
-				startAnimation(start, end);
+				if (start != end) startAnimation(start, end);
 
 			}
 		});
@@ -108,13 +108,12 @@ public class SendPositionUI extends AbsUI implements IWXAPIEventHandler{
 					break;
 				}
 				beforeItem = 1;
-				startAnimation(start, end);
+				if (start != end) startAnimation(start, end);
 			}
 		});
 
-		// Swipes go through the same mapping as button clicks. setCurrentItem from a button also
-		// fires onPageSelected. By then the button has already set beforeItem, so start equals end
-		// and the indicator does not move twice.
+		// Swipes go through the same mapping as button clicks. setCurrentItem from a button fires
+		// onPageSelected at once, before the button's own switch, so that slide is the one kept.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
