@@ -19,7 +19,9 @@ import com.briverex.remotecontrol.operate.PopupSingle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -90,6 +92,17 @@ public class MainScreenJobsTest {
 		await(disarm::isFinishing);
 		assertEquals(false, car.props.get("armed"));
 		assertEquals(Arrays.asList("fortify 1", "fortify 2"), Control.log(car));
+	}
+
+	/** Pausing and resuming the arming screen sends the arm command only once. */
+	@Test
+	public void aPauseAndResumeSendsTheCommandOnce() throws Exception {
+		MainUI main = login("demo", "123456");
+		ActivityController<CarFortifiedUI> arm = Robolectric.buildActivity(CarFortifiedUI.class,
+				new Intent(main, CarFortifiedUI.class).putExtra("fortified", "启动设防")).setup();
+		arm.pause().resume();
+		await(arm.get()::isFinishing);
+		assertEquals(Arrays.asList("fortify 1"), Control.log(car));
 	}
 
 	@Test
