@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.search.core.LatLonPoint;
 import com.autonavi.tbt.TBT;
 import com.autonavi.tbt.navi.FrameForTBT;
@@ -235,6 +236,27 @@ public class NavigationJobTest {
 		shadowOf(add).receiveResult(toQuick, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
 		assertEquals("故宫博物院,39.916345,116.397026", SharePresSingle.getInstance().getString(SharePresSet.keyHomePoint(), ""));
 		assertEquals("故宫博物院", text(add, R.id.tx_topview_home));
+	}
+
+	/** A keyword without tips takes the history rows off the list, so no tap reads one as a tip. */
+	@Test
+	public void aKeywordWithoutTipsLeavesNoHistoryRowToTap() throws Exception {
+		NavigationOperate.saveNaviHistory(STATION);
+		NavigationOperate.setCurrentLocation(new AMapLocation(new Location(LocationManager.GPS_PROVIDER)));
+		Activity[] uis = {open(NaviAddPointUI.class), open(NaviQuickPointUI.class)};
+		int[][] ids = {{R.id.et_search_addpoint_input, R.id.listview_search_addpoint_result},
+				{R.id.et_search_quick_input, R.id.listview_search_quickpoint_result}};
+		for (int s = 0; s < uis.length; s++) {
+			Activity ui = uis[s];
+			ListView list = (ListView) ui.findViewById(ids[s][1]);
+			await(() -> list.getCount() == 1);
+			type(ui, ids[s][0], "无此地");
+			await(() -> ui.findViewById(R.id.navi_addpoint_ll_bottom).getVisibility() == View.GONE);
+			for (int i = 0; i < list.getCount(); i++) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+			assertEquals(0, list.getCount());
+		}
 	}
 
 	@Test
