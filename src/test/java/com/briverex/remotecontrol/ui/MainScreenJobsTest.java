@@ -105,6 +105,27 @@ public class MainScreenJobsTest {
 		assertEquals(Arrays.asList("fortify 1"), Control.log(car));
 	}
 
+	/** After one arm, a later return to the car screen asks for the fortify status again. */
+	@Test
+	public void aReturnAfterArmingShowsTheCurrentFortifyStatus() throws Exception {
+		login("demo", "123456");
+		ActivityController<MyLoveCarUI> c = Robolectric.buildActivity(MyLoveCarUI.class).setup();
+		MyLoveCarUI love = c.get();
+		await(() -> text(love, R.id.textView_fortified_states).equals("启动设防"));
+		tap(love, R.id.btn_garrison_cancle);
+		c.pause();
+		Intent started = awaitStarted(CarFortifiedUI.class);
+		CarFortifiedUI arm = open(CarFortifiedUI.class, started);
+		await(arm::isFinishing);
+		shadowOf(love).receiveResult(started, shadowOf(arm).getResultCode(), shadowOf(arm).getResultIntent());
+		c.resume();
+		assertEquals("取消设防", text(love, R.id.textView_fortified_states));
+
+		car.props.put("armed", false);
+		c.pause().resume();
+		await(() -> text(love, R.id.textView_fortified_states).equals("启动设防"));
+	}
+
 	@Test
 	public void titleMenuSendsSmsAndCarSwitchReloadsTheOtherCar() throws Exception {
 		Backend.Car other = new Backend.Car();
