@@ -289,4 +289,15 @@ public class DriveRecorderJobsTest {
 		assertEquals("标清480p(720x480)", text(again, R.id.tv_record_profile));
 		assertEquals(CamcorderProfile.QUALITY_480P, VideoSetInfoOperate.get().getProfile());
 	}
+
+	/** On a camera that lists no profile the stored one is unlisted; the settings still open and keep a change. */
+	@Test
+	public void theSettingsOpenWhenTheStoredProfileIsNotListed() throws Exception {
+		ShadowCamcorderProfile.reset();
+		SetDriveRecordUI ui = row(R.id.relative_recorder_set, SetDriveRecordUI.class);
+		tap(ui, R.id.relative_record_time);
+		choose(2);
+		assertEquals("1.5小时", text(ui, R.id.tv_record_time));
+		assertEquals(2, VideoSetInfoOperate.get().getRecordTimeIndex());
+	}
 }
