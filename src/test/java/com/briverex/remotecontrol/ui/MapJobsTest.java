@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -238,6 +239,20 @@ public class MapJobsTest {
 		assertEquals("4.0", text(history, R.id.textView_use_oil_content));
 		assertEquals("150", text(history, R.id.textView_travle_time_content));
 		assertEquals("28", text(history, R.id.tv_surplus_oil));
+	}
+
+	/** A period the server answers without data, after one with data, empties the list. */
+	@Test
+	public void aPeriodWithoutDataAfterOneWithDataEmptiesTheList() throws Exception {
+		login("demo", "123456");
+		VehicleHistoryUI history = open(VehicleHistoryUI.class);
+		ListView list = history.findViewById(R.id.listview_alarm);
+		await(() -> list.getCount() > 0);
+		b.on("historydraving", "GetTirpInfoNew", q -> Backend.answer(1, "", new ArrayList<Object>()));
+		tap(history, R.id.btn_searches_search);
+		await(() -> history.mHistoryTaskManager.getStatus() == AsyncTask.Status.FINISHED);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
