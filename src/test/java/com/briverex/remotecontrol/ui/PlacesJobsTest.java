@@ -128,4 +128,27 @@ public class PlacesJobsTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertTrue(next == null || !SendTypeUI.class.getName().equals(next.getComponent().getClassName()));
 	}
+
+	/** A double tap on SMS sends the position once. */
+	@Test
+	public void aDoubleTapOnSmsSendsThePositionOnce() throws Exception {
+		MainUI main = login("demo", "123456");
+		GoWhereDialogFgm d = new GoWhereDialogFgm();
+		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
+		await(() -> d.getView() != null);
+		d.getView().findViewById(R.id.btn_new_info).performClick();
+		SendPositionUI send = open(SendPositionUI.class, awaitStarted(SendPositionUI.class));
+		await(() -> send.findViewById(R.id.btn_choicePosition) != null);
+		tap(send, R.id.btn_myPosition);
+		tap(send, R.id.send_request);
+		SendTypeUI type = open(SendTypeUI.class, awaitStarted(SendTypeUI.class));
+		tap(type, R.id.btn_sms_send);
+		tap(type, R.id.btn_sms_send);
+		await(type::isFinishing);
+		int sms = 0;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			sms += Intent.ACTION_SENDTO.equals(i.getAction()) ? 1 : 0;
+		}
+		assertEquals(1, sms);
+	}
 }
