@@ -70,6 +70,18 @@ public class SessionJobTest {
 		assertEquals("演示账号不能修改密码", prompt());
 	}
 
+	/** A change the server refused can be tried again, and the retry changes the password. */
+	@Test
+	public void aRefusedPasswordChangeCanBeTriedAgain() throws Exception {
+		alice.demo = true;
+		UpdatePasswordUI ui = changePassword("alice", "secret");
+		await(() -> prompted("密码修改失败！请重试"));
+		alice.demo = false;
+		tap(ui, R.id.button_updatepwd);
+		awaitStarted(LoginUI.class);
+		assertEquals("secret2", alice.password);
+	}
+
 	@Test
 	public void logOutBackToTheLoginScreenWithAutoLoginCleared() throws Exception {
 		tap(settings(login("alice", "secret")), R.id.relative_cancle);
