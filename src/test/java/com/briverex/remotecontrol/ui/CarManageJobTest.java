@@ -93,6 +93,23 @@ public class CarManageJobTest {
 		assertEquals("粤B33333", CarOperate.getCarInfoList().get(1).getVehicleNum());
 	}
 
+	/** The plate of another car is refused as taken; the car's own plate is saved again. */
+	@Test
+	public void anotherCarsPlateIsRefusedAndTheCarsOwnIsSaved() throws Exception {
+		login("bob", "secret");
+		row(open(CarManageUI.class), 1).findViewById(R.id.linear1).performClick();
+		UpdateCarInfoUI ui = open(UpdateCarInfoUI.class, awaitStarted(UpdateCarInfoUI.class));
+		TextView engine = (TextView) ui.findViewById(R.id.editText_car_bind_engine_number);
+		await(() -> "E1".equals(engine.getText().toString()));
+		type(ui, R.id.editText_car_number, "粤B11111");
+		tap(ui, R.id.btn_car_bind_next);
+		await(() -> prompted("车牌号已存在！"));
+		assertEquals("粤B22222", fresh.info.get("VehicleNum"));
+		type(ui, R.id.editText_car_number, "粤B22222");
+		tap(ui, R.id.btn_car_bind_next);
+		awaitStarted(CarBindSecondUI.class);
+	}
+
 	@Test
 	public void deletingTheCurrentCarMakesTheOtherOneCurrent() throws Exception {
 		login("bob", "secret");
