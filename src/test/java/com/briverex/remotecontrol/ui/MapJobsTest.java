@@ -272,6 +272,24 @@ public class MapJobsTest {
 		await(() -> rows(ui) == 11);
 	}
 
+	/** More rows keep the searched range though the dates were edited since; a long press only asks to delete. */
+	@Test
+	public void moreRowsKeepTheSearchedRangeAndALongPressOnlyAsksToDelete() throws Exception {
+		login("demo", "123456");
+		DravingRecordUI ui = search(open(DravingRecordUI.class), "2024-05-01 00:00", "2024-05-01 23:59");
+		await(() -> rows(ui) == 10);
+		type(ui, R.id.txt_searches_endDate, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		((View) field(ui, "loadMoreView")).performClick();
+		await(() -> rows(ui) > 10);
+		assertEquals(12, rows(ui));
+		DravingRecordAdapter adapter = field(ui, "adapter");
+		assertEquals("2024-05-01 19:00:00", adapter.getDravingRecordInfos().get(11).getBeginGPSTime());
+
+		ListView list = ui.findViewById(R.id.listView_draving_record);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 11, 11));
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	@Test
 	public void theDateRangeIsCheckedAndFiltersTheTrips() throws Exception {
 		login("demo", "123456");
