@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -43,10 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -299,5 +304,23 @@ public class DriveRecorderJobsTest {
 		choose(2);
 		assertEquals("1.5小时", text(ui, R.id.tv_record_time));
 		assertEquals(2, VideoSetInfoOperate.get().getRecordTimeIndex());
+	}
+
+	/** A segment whose stop fails is neither listed nor left on the card. */
+	@Test
+	@Config(shadows = FailingStopRecorder.class)
+	public void aSegmentThatFailsToStopIsNotKept() throws Exception {
+		String name = recorded(2, 1 << 20);
+		assertTrue(rows(VideoRecordInfo.class).isEmpty());
+		assertFalse(new File(MediaControl.getSavePath(), name).exists());
+	}
+
+	/** The device's recorder failing to stop, as it does on a segment without data. */
+	@Implements(MediaRecorder.class)
+	public static class FailingStopRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
 	}
 }
