@@ -60,6 +60,18 @@ public class PlacesJobsTest {
 		assertEquals("三里屯加油站", ((com.tools.map.Poi) toNavi.getParcelableExtra(NavigationFgm.Extra_Key_Poi)).getTitle());
 	}
 
+	/** Logs in and opens the send-position screen from the main screen's "go where" dialog. */
+	private static SendPositionUI sendPosition() throws Exception {
+		MainUI main = login("demo", "123456");
+		GoWhereDialogFgm d = new GoWhereDialogFgm();
+		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
+		await(() -> d.getView() != null);
+		d.getView().findViewById(R.id.btn_new_info).performClick();
+		SendPositionUI send = open(SendPositionUI.class, awaitStarted(SendPositionUI.class));
+		await(() -> send.findViewById(R.id.btn_choicePosition) != null);
+		return send;
+	}
+
 	/** Sends the chosen position by SMS and returns the text handed to the SMS composer. */
 	private static String sendBySms(SendPositionUI send) throws Exception {
 		tap(send, R.id.send_request);
@@ -80,13 +92,7 @@ public class PlacesJobsTest {
 	public void aPickedPointMyPositionAndTheCarsAreSentBySms() throws Exception {
 		here(39.95, 116.35);
 		Tracks.load(backend, backend.car("1001"), "{points:[{GPSTime:'2024-05-01 08:30:00',Lat:39.93,Lon:116.43}]}");
-		MainUI main = login("demo", "123456");
-		GoWhereDialogFgm d = new GoWhereDialogFgm();
-		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
-		await(() -> d.getView() != null);
-		d.getView().findViewById(R.id.btn_new_info).performClick();
-		SendPositionUI send = open(SendPositionUI.class, awaitStarted(SendPositionUI.class));
-		await(() -> send.findViewById(R.id.btn_choicePosition) != null);
+		SendPositionUI send = sendPosition();
 		tap(send, R.id.btn_choicePosition);
 		Intent toPick = awaitStarted(NaviPickPointUI.class);
 		NaviPickPointUI pick = open(NaviPickPointUI.class, toPick);
@@ -111,13 +117,7 @@ public class PlacesJobsTest {
 	/** A pick left without a point shows no choice and sends nothing. */
 	@Test
 	public void aCancelledPickSendsNoStalePosition() throws Exception {
-		MainUI main = login("demo", "123456");
-		GoWhereDialogFgm d = new GoWhereDialogFgm();
-		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
-		await(() -> d.getView() != null);
-		d.getView().findViewById(R.id.btn_new_info).performClick();
-		SendPositionUI send = open(SendPositionUI.class, awaitStarted(SendPositionUI.class));
-		await(() -> send.findViewById(R.id.btn_choicePosition) != null);
+		SendPositionUI send = sendPosition();
 		tap(send, R.id.btn_myPosition);
 		assertEquals(View.VISIBLE, send.findViewById(R.id.icon_myPosion).getVisibility());
 		tap(send, R.id.btn_choicePosition);
@@ -132,13 +132,7 @@ public class PlacesJobsTest {
 	/** A double tap on SMS sends the position once. */
 	@Test
 	public void aDoubleTapOnSmsSendsThePositionOnce() throws Exception {
-		MainUI main = login("demo", "123456");
-		GoWhereDialogFgm d = new GoWhereDialogFgm();
-		d.show(main.getSupportFragmentManager(), "GoWhereDialogF");
-		await(() -> d.getView() != null);
-		d.getView().findViewById(R.id.btn_new_info).performClick();
-		SendPositionUI send = open(SendPositionUI.class, awaitStarted(SendPositionUI.class));
-		await(() -> send.findViewById(R.id.btn_choicePosition) != null);
+		SendPositionUI send = sendPosition();
 		tap(send, R.id.btn_myPosition);
 		tap(send, R.id.send_request);
 		SendTypeUI type = open(SendTypeUI.class, awaitStarted(SendTypeUI.class));
