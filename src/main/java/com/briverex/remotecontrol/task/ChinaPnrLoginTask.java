@@ -278,7 +278,7 @@ public class ChinaPnrLoginTask {
 
 		Log.e(TAG, "url:" + url);
 		String resultLogin = Charset.convertString(http.doGet(url, null), HttpRam.getTextcharset(), HttpRam.getLocalcharset());//服务器返回数据
-		Log.e(TAG, "resultLogin:" + resultLogin);
+		Log.e(TAG, "resultLogin received:" + (resultLogin != null));
 
 		return (resultLogin);
 	}
@@ -412,7 +412,7 @@ public class ChinaPnrLoginTask {
 
 		String resultMsg = json.getString(ErrorMsgBean.KEY_Msg);
 		if(!this.isEmptyString(resultMsg)){
-			Log.e(TAG, "getLoginKey():resultMsg:" + resultMsg);
+			Log.e(TAG, "getLoginKey()");
 
 			//[{"status":"1","loginkey":"00000000-0000-0000-0000-000000000000"}]
 			JSONArray sss = JSON.parseArray(resultMsg);
