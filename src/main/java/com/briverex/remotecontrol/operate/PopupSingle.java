@@ -55,12 +55,16 @@ public class PopupSingle {
 	 * @param activity
 	 */
 	public static synchronized void init(Context activity,int windowHeight,int windowWidth) {
+		if (context != activity) {
+			instance = null;
+			popupView = null;
+		}
 		context = activity;
 		
 		DisplayMetrics dm = new DisplayMetrics();  
 		((FragmentActivity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The width is half the screen. It takes effect only when the window is first created,
-		// because the instance is cached afterwards.
+		// The width is half the screen. It takes effect when the window is next created for this
+		// context, because the instance is cached afterwards.
 		popupWidth = dm.widthPixels/2;
 	} 
 	
