@@ -665,6 +665,7 @@ public class OfflineProvineCityListFgm extends AbsFgm implements ExpandableListV
 	private void copyDataBase() {
 		try {
 			InputStream myInput = ui.getAssets().open(ASSETS_NAME);
+			try {
 
 			File dir = new File(DB_PATH);
 			if (!dir.exists())// 判断文件夹是否存在,不存在就新建一个
@@ -678,6 +679,7 @@ public class OfflineProvineCityListFgm extends AbsFgm implements ExpandableListV
 			{
 			// 输出流
 			OutputStream myOutput = new FileOutputStream(dbf,false);
+			try {
 
 			// 文件内容
 			byte[] buffer = new byte[1024];
@@ -688,8 +690,12 @@ public class OfflineProvineCityListFgm extends AbsFgm implements ExpandableListV
 
 			// 关闭文件流
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
+			} finally {
+				myOutput.close();
+			}
+			}
+			} finally {
+				myInput.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
