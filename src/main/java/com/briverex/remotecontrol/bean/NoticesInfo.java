@@ -203,9 +203,8 @@ public class NoticesInfo {
         if (!string.equals("")) {
             try {
                 JSONArray jsonArray = new JSONArray(string);
-                // The array must hold at least one object. For "[]" this is null and the optInt
-                // calls below throw NullPointerException.
                 JSONObject jsonObject = (JSONObject) jsonArray.opt(0);
+                if (jsonObject == null) return null;
                 noticesInfo = new NoticesInfo();
                 // Only these fields are filled. id, violate, maintenance, startTime and endTime
                 // keep their defaults (0 or null).
