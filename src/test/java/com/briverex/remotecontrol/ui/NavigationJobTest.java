@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobTest {
 
@@ -269,5 +271,18 @@ public class NavigationJobTest {
 		NavigationUI nav = open(NavigationUI.class, awaitStarted(NavigationUI.class));
 		await(() -> text(nav, R.id.txt_rest_dist).length() > 0);
 		assertEquals("2.6公里", text(nav, R.id.txt_rest_dist));
+	}
+
+	/** A route's rest time shows also where the locale writes a decimal comma. */
+	@Test
+	public void restTimeShowsInADecimalCommaLocale() {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("2,5分钟", NavigationOperate.calcRestTimeString(150));
+			assertEquals("1小时", NavigationOperate.calcRestTimeString(3600));
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 }
