@@ -105,7 +105,7 @@ public class FrameForTBT implements IFrameForTBT
 		if (m_tbtNavi != null)
 		{
 			// 播报消息
-			m_tbtNavi.PostText(soundStr, 65808);
+			m_tbtNavi.PostText(soundStr, NavigationFgm.playNaviInfo);
 		}
 
 	}
@@ -118,7 +118,7 @@ public class FrameForTBT implements IFrameForTBT
 		if (m_tbtNavi != null)
 		{
 			// 偏航消息
-			m_tbtNavi.PostText("", 69912);
+			m_tbtNavi.PostText("", NavigationFgm.reRouteNavi);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class FrameForTBT implements IFrameForTBT
 		{
 			// 获得要显示的数据
 			m_tbtNavi.dgNaviInfo = dgNaviInfor;
-			m_tbtNavi.PostText("", 65793);
+			m_tbtNavi.PostText("", NavigationFgm.updateNaviInfo);
 		}
 		Log.e(TAG, TAG + " updateNaviInfo m_CarDirection "
 				+ dgNaviInfor.m_CarDirection);
@@ -199,7 +199,7 @@ public class FrameForTBT implements IFrameForTBT
 		if (m_tbtNavi != null)
 		{
 			m_tbtNavi.PostText("update carLocation",
-					65792);
+					NavigationFgm.updateCarInfo);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class FrameForTBT implements IFrameForTBT
 		if (m_tbtNavi != null)
 		{
 			m_tbtNavi.PostText(nWayId + "",
-					65809);
+					NavigationFgm.arriveWayInfo);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class FrameForTBT implements IFrameForTBT
 		} else if (m_tbtNavi != null)
 		{
 			m_tbtNavi.PostText(requestRouteState + "",
-					69905);
+					NavigationFgm.requestRouteInfo);
 		}
 	}
 

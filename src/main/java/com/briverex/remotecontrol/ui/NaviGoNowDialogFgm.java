@@ -278,7 +278,7 @@ public class NaviGoNowDialogFgm extends AbsDialogFgm{
 				Message message = new Message();
 				// If the navigation screen already exists, the destination is sent to its handler
 				// as "lat,lng" text. Otherwise a new navigation UI is opened.
-				message.what = 69906;
+				message.what = NavigationFgm.naviDirect;
 				message.obj = bean.getPoint().getLatitude() + "," + bean.getPoint().getLongitude();
 				NavigationFgm.naviHandler.sendMessage(message);
 				dismiss();

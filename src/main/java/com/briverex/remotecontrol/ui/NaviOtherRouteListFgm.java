@@ -309,7 +309,7 @@ public class NaviOtherRouteListFgm extends AbsListFgm
     	   if(indexStr != null && !indexStr.equals(""))
     	   {
     		   Message message = new Message();
-			   message.what = 69907;
+			   message.what = NavigationFgm.setRouteOrder;
 			   // The message text is "index,latitude,longitude", for example "0,<lat>,<lon>" for
 			   // the first row.
 			   String msg = indexStr + "," + poiBean.getPoint().getLatitude() + "," + poiBean.getPoint().getLongitude();

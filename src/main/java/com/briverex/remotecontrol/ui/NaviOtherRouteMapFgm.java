@@ -585,7 +585,7 @@ public class NaviOtherRouteMapFgm extends AbsFgm implements AMap.OnMapLoadedList
 			case R.id.route_go:
 				if (NavigationFgm.naviHandler != null) {
 					Message message = new Message();
-					message.what = 69907;
+					message.what = NavigationFgm.setRouteOrder;
 					String msg = choice + "," + poiBean.getPoint().getLatitude()
 							+ "," + poiBean.getPoint().getLongitude();
 					Log.e(TAG, TAG + " 路线选择 " + msg);
