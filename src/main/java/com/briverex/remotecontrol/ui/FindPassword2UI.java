@@ -56,7 +56,7 @@ public class FindPassword2UI extends AbsUI2 {
 		public void handleMessage(android.os.Message msg){
 			super.handleMessage(msg);
 			switch(msg.what){
-				case 0x00:
+				case CODE_OUT_TIME:
 					codeOutTimeNum--;
 					if(codeOutTimeNum<=0){//60S计时结束
 						btn_find_pwd_get_phone.setClickable(true);
@@ -66,7 +66,7 @@ public class FindPassword2UI extends AbsUI2 {
 						btn_find_pwd_get_phone.setClickable(false);
 						btn_find_pwd_get_phone.setText(	String.valueOf(codeOutTimeNum) + "秒后重新获取");
 						Message myMsg=new Message();
-						myMsg.what=0x00;
+						myMsg.what=CODE_OUT_TIME;
 						myHandler.sendMessageDelayed(myMsg, 1000);
 					}
 					break;
@@ -126,7 +126,7 @@ public class FindPassword2UI extends AbsUI2 {
 					//发送验证码
 					codeOutTimeNum=60;
 					Message myMsg=new Message();
-					myMsg.what=0x00;
+					myMsg.what=CODE_OUT_TIME;
 					myHandler.sendMessageDelayed(myMsg, 1000);//发送Message
 					getCheckCode();
 				}
@@ -251,7 +251,7 @@ public class FindPassword2UI extends AbsUI2 {
 	private void setCodeOutTime(){
 		btn_find_pwd_get_phone.setClickable(false);
 		Message myMsg=new Message();
-		myMsg.what=0x00;
+		myMsg.what=CODE_OUT_TIME;
 		myHandler.sendMessageDelayed(myMsg, 1000);//发送Message
 	}
 	

@@ -975,13 +975,13 @@ public class NaviAddPointFgm extends AbsFgm {
 				showNaviGoDlg(myPoint, poi);
 				break;
 			case R.id.btn_topview_company_add:
-				deleteWhichQuick(4354);
+				deleteWhichQuick(companyPointFlag);
 				break;
 			case R.id.tx_topview_company:
 				// 设置
 				if (tx_topview_company.getText().toString().contains("点击添加")) {
 					// 添加
-					showPositionChange(4354);
+					showPositionChange(companyPointFlag);
 					break;
 				}
 
@@ -1000,13 +1000,13 @@ public class NaviAddPointFgm extends AbsFgm {
 				showNaviGoDlg(myPoint, poi1);
 				break;
 			case R.id.btn_topview_quick_add:
-				deleteWhichQuick(4355);
+				deleteWhichQuick(quickPointFlag);
 				break;
 			case R.id.tx_topview_quick:
 				String str_shortcut = tx_topview_quick.getText().toString();
 				if (str_shortcut.contains("点击添加") || str_shortcut.contains("无地址信息")) {
 					// 添加
-					showPositionChange(4355);
+					showPositionChange(quickPointFlag);
 					break;
 				}
 				// 快点

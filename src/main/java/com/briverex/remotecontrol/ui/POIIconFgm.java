@@ -25,13 +25,13 @@ public class POIIconFgm extends AbsFgm2 implements View.OnClickListener {
 	private final static String TAG = POIIconFgm.class.getSimpleName();	
 
 	/**
-	 * Matches the eight icon slots in the layout. The page offsets in showCurrentIcon and
-	 * getPoiType use a literal 8, so changing this alone would shift pages.
+	 * Matches the eight icon slots in the layout; it is also the page size by which showCurrentIcon
+	 * and getPoiType offset into list.
 	 */
 	private static final int MAX_ICON_POINTS = 8;
 	
 	/**
-	 * Icons for every page, not just this one; slots are located by current_page * 8.
+	 * Icons for every page, not just this one; slots are located by current_page * MAX_ICON_POINTS.
 	 */
 	private ArrayList<POIIcon2Bean.PoiPageData> list;
 	int page;
@@ -196,7 +196,7 @@ public class POIIconFgm extends AbsFgm2 implements View.OnClickListener {
 		}
 		
 		// With currentPage 2 and iconNum 3, items 16 to 18 fill slots 0 to 2.
-		int start = currentPage*8;
+		int start = currentPage*MAX_ICON_POINTS;
 		int end = start+iconNum;
 		int index =0;
 		// If the list is shorter than the page needs, the slots are left exactly as they were.
@@ -325,7 +325,7 @@ public class POIIconFgm extends AbsFgm2 implements View.OnClickListener {
 		}
 
 		// Slot 3 on page 1 maps to item 11.
-		int newIndex = index + current_page*8;
+		int newIndex = index + current_page*MAX_ICON_POINTS;
 		Log.i(TAG, "getPoiType index==" + newIndex);
 		// An empty slot on the last page lies past the end of the list; tapping it does nothing.
 		if (list.size() <= newIndex) {

@@ -532,7 +532,7 @@ public class PushInfoFgm extends AbsFgm {
 		 */
 		plateNumberInfos = new ArrayList<CarInfo>();
 		CarInfo carAllTag = new CarInfo();
-		carAllTag.setObjectID(-2);
+		carAllTag.setObjectID(CParcel.objectId_default_value);
 		carAllTag.setVehicleNum("全部车辆");
 		plateNumberInfos.add(carAllTag);
 		List<CarInfo> plateNumberInfosAll = SQLiteSingle.getInstance().queryAll(
@@ -736,8 +736,8 @@ public class PushInfoFgm extends AbsFgm {
 					public void onClick(DialogInterface dialog, int which) {
 						// Starts from the "no filter" defaults (-2 car, -1 type). Only positive
 						// filter values narrow the delete, so the "all types" value 0 becomes -1.
-						int objectId = -2;
-						int alertTypeId = -1;
+						int objectId = CParcel.objectId_default_value;
+						int alertTypeId = CParcel.alertTypeId_default_value;
 						if (parcel.objectId > 0) {
 							Log.d("ClearDataforwhere", "车牌过滤！");
 							objectId = parcel.objectId;

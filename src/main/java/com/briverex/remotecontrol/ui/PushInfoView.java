@@ -523,10 +523,9 @@ public class PushInfoView extends LinearLayout {
 		//车牌选项
 		plateNumberInfos = new ArrayList<CarInfo>();
 
-		// -2 equals CParcel.objectId_default_value, so picking this entry selects all vehicles in
-		// setPage.
+		// Picking this entry selects all vehicles in setPage.
 		CarInfo carAllTag = new CarInfo();
-		carAllTag.setObjectID(-2);
+		carAllTag.setObjectID(CParcel.objectId_default_value);
 		carAllTag.setVehicleNum("全部车辆");
 		plateNumberInfos.add(carAllTag);
 

@@ -265,7 +265,7 @@ public class FortificationUI extends AbsUI
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if(resultCode==-1&&requestCode==0)
+		if(resultCode==RESULT_OK&&requestCode==0)
 		{
 			Bundle extras = data.getExtras();
 			if(extras!=null)
