@@ -20,7 +20,7 @@ public class SQLiteTest {
 	 * Timing harness: each method measures one read in wall-clock milliseconds and logs it with
 	 * the returned row count.
 	 */
-	public void a1() {
+	public void timeQueryAll() {
 		long start = DatetimeUtil.getCurrentMilliseconds();
 		// onCreate seeds 59 alarm_type rows, so this is expected to log LIST SIZE:59 on a freshly
 		// created database.
@@ -30,7 +30,7 @@ public class SQLiteTest {
 		Log.e(TAG, "use time:" + useTime + ",LIST SIZE:" + list.size());
 	}
 
-	public void a2() {
+	public void timeQueryMaxRows() {
 		long start = DatetimeUtil.getCurrentMilliseconds();
 		// 59 equals the number of alarm_type rows seeded in onCreate.
 		List<alarm_type> list = SQLiteSingle.getInstance().query(alarm_type.class, 59);
@@ -39,7 +39,7 @@ public class SQLiteTest {
 		Log.e(TAG, "use time:" + useTime + ",LIST SIZE:" + list.size());
 	}
 
-	public void a3() {
+	public void timeQueryWhere() {
 		long start = DatetimeUtil.getCurrentMilliseconds();
 		// Seeded ids run from 1 to 59, so this condition matches every row.
 		List<alarm_type> list = SQLiteSingle.getInstance().query(alarm_type.class, "id != -1");
@@ -48,10 +48,10 @@ public class SQLiteTest {
 		Log.e(TAG, "use time:" + useTime + ",LIST SIZE:" + list.size());
 	}
 
-	public void a4() {
+	public void timeRawSelect() {
 		long start = DatetimeUtil.getCurrentMilliseconds();
 		String sql = String.format("select * from alarm_type;");
-		// Same full-table read as a1, but issued as raw SQL to compare the raw-query overload with
+		// Same full-table read as timeQueryAll, but issued as raw SQL to compare the raw-query overload with
 		// queryAll.
 		List<alarm_type> list = SQLiteSingle.getInstance().query(sql, 59, alarm_type.class);
 		long end = DatetimeUtil.getCurrentMilliseconds();
@@ -59,17 +59,17 @@ public class SQLiteTest {
 		Log.e(TAG, "use time:" + useTime + ",LIST SIZE:" + list.size());
 	}
 
-	public void a5() {
+	public void timeRawCondition() {
 		long start = DatetimeUtil.getCurrentMilliseconds();
 		String sql = String.format("id != -1");
-		// Passes a bare condition rather than a full SELECT to the same overload that a4 uses.
+		// Passes a bare condition rather than a full SELECT to the same overload that timeRawSelect uses.
 		List<alarm_type> list = SQLiteSingle.getInstance().query(sql, 59, alarm_type.class);
 		long end = DatetimeUtil.getCurrentMilliseconds();
 		long useTime = end - start;
 		Log.e(TAG, "use time:" + useTime + ",LIST SIZE:" + list.size());
 	}
 	
-	public void a6(){
+	public void timeNaviHistory(){
 		// Newest entries come first because _id DESC orders by insertion key.
 		String sql = String.format("SELECT * FROM %s ORDER BY _id DESC;", SQLiteTable.getTableName(NaviHistoryInfo.class));
 		long start = DatetimeUtil.getCurrentMilliseconds();
@@ -83,11 +83,11 @@ public class SQLiteTest {
 	 * Runs all six reads in order on the calling thread.
 	 */
 	public void print() {
-		a1();
-		a2();
-		a3();
-		a4();
-		a5();
-		a6();
+		timeQueryAll();
+		timeQueryMaxRows();
+		timeQueryWhere();
+		timeRawSelect();
+		timeRawCondition();
+		timeNaviHistory();
 	}
 }

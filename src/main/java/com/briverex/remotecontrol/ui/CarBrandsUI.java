@@ -179,24 +179,24 @@ public class CarBrandsUI extends AbsUI{
 			
 			Log.i("CarBindsActivity---brandId+brandName", brandId + brandName);
 			CarBindsInfoSingle.getInstance().setBrandId(brandId);
-			Bundle todo = new Bundle();
-			todo.putInt("brandid", brandId);
-			todo.putString("brandName", brandName);
+			Bundle extras = new Bundle();
+			extras.putInt("brandid", brandId);
+			extras.putString("brandName", brandName);
 			// With a next step, the brand id and name go on to CarTypesUI. That screen's own flag
 			// is set first so it continues the chain too.
 			if (CarBrandsUI.hasNextStep)
 			{
 				CarTypesUI.hasNextStep = true;
 				Intent intent = new Intent(ui, CarTypesUI.class);
-				intent.putExtras(todo);
+				intent.putExtras(extras);
 				AbsUI2.startUI(CarBrandsUI.context, intent);
 				hasNextStep = false;
 				finish();
 			}
 			else{
-				Intent intent = getIntent().putExtras(todo);
-				// -1 is Activity.RESULT_OK. The caller gets brandid and brandName in the extras.
-				setResult(-1, intent);
+				Intent intent = getIntent().putExtras(extras);
+				// The caller gets brandid and brandName in the extras.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}

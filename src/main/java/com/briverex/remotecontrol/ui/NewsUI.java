@@ -383,9 +383,9 @@ public class NewsUI extends AbsUI
         // The bitmap is decoded only to read the underline's width in pixels.
         bitmapWidth = BitmapFactory.decodeResource(getResources(), R.drawable.line_news).getWidth();
 
-        DisplayMetrics localDM = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDM);
-        int screeWidth = localDM.widthPixels;
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int screeWidth = dm.widthPixels;
 
         // Centres the underline inside half the screen. Example: screen 720 px, bitmap 120 px:
         // (360 − 120) / 2 = 120.
