@@ -5,8 +5,17 @@ import android.database.sqlite.SQLiteDatabase;
 import com.tools.sqlite.SQLiteTable;
 import com.tools.util.Log;
 
+/**
+ * Builds the City lookup table from a fixed list of INSERT statements held in code. Every call
+ * throws away whatever the table held before and writes the full list again, so rows added or
+ * edited elsewhere do not survive a call to createCity.
+ */
 public class CityOperate {
 
+    /**
+     * Log tag taken from the class's simple name, so log lines read "CityOperate". It follows the
+     * class if it is renamed.
+     */
     private static final String TAG = CityOperate.class.getSimpleName();
 
     /**
