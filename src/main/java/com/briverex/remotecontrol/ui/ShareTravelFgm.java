@@ -89,8 +89,7 @@ public class ShareTravelFgm extends AbsFgm {
 	private LatLonPoint getCurrentPoint(){
 		// Each call replaces addressPoint. Returns null when AMapLocationExt has no fix, so
 		// callers must handle null.
-		int paramInt = 0;
-		addressPoint = new LatLonPoint(paramInt, paramInt);
+		addressPoint = new LatLonPoint(0, 0);
 		AMapLocation amapLocation = AMapLocationExt.getLocation();
 		LatLonPoint point;
 		if (amapLocation == null){
@@ -104,14 +103,12 @@ public class ShareTravelFgm extends AbsFgm {
 	}
 	
 	private LatLonPoint getCarPoint(){
-		int paramInt = 0;
-		addressPoint = new LatLonPoint(paramInt, paramInt);
+		addressPoint = new LatLonPoint(0, 0);
 		return addressPoint;
 	}
 	
 	private LatLonPoint getMapPoint(){
-		int paramInt = 0;
-		addressPoint = new LatLonPoint(paramInt, paramInt);
+		addressPoint = new LatLonPoint(0, 0);
 		return addressPoint;
 	}
 	
