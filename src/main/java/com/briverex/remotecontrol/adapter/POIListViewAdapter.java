@@ -91,7 +91,7 @@ public class POIListViewAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				PoiItem poi = (PoiItem)list.get(pos);
+				PoiItem poi = list.get(pos);
 			}
 		});
 		
@@ -100,7 +100,7 @@ public class POIListViewAdapter extends BaseAdapter {
 		lcd.buttonCallTel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PoiItem poi = (PoiItem)list.get(pos);
+				PoiItem poi = list.get(pos);
 				if (poi != null) {
 					// One string may hold several numbers separated by ";", and only the first is
 					// dialled: "a;b" dials "a". split always returns at least one element.
@@ -116,7 +116,7 @@ public class POIListViewAdapter extends BaseAdapter {
 			}
 		});
 		
-		PoiItem pi = (PoiItem) list.get(position);
+		PoiItem pi = list.get(position);
 		if (pi != null) {
 			lcd.ItemName.setText(pi.getTitle());
 			// The distance is shown in metres after a leading tab.

@@ -1,6 +1,5 @@
 package com.briverex.remotecontrol.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -335,7 +334,7 @@ public class AliPayUI extends AbsUI {
                             Prompt.showError(context, errMsg);
                         }
                     } else if (err == 100) {
-                        HttpOperate.handleTimeout((Context) context);
+                        HttpOperate.handleTimeout(context);
                     }
                 }
             }
@@ -417,7 +416,7 @@ public class AliPayUI extends AbsUI {
                     } else if (err == 0) {
                         Prompt.showError(context, errMsg);
                     } else if (err == 100) {
-                        HttpOperate.handleTimeout((Context) context);
+                        HttpOperate.handleTimeout(context);
                     }
                 }
             }
@@ -494,7 +493,7 @@ public class AliPayUI extends AbsUI {
                             Prompt.showError(context, errMsg);
                         }
                     } else if (err == 100) {
-                        HttpOperate.handleTimeout((Context) context);
+                        HttpOperate.handleTimeout(context);
                     }
                 }
             }
@@ -555,7 +554,7 @@ public class AliPayUI extends AbsUI {
                     } else if (err == 0) {
                         Prompt.showError(context, errMsg);
                     } else if (err == 100) {
-                        HttpOperate.handleTimeout((Context) context);
+                        HttpOperate.handleTimeout(context);
                     }
                 }
             }

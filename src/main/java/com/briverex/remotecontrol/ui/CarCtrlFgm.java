@@ -705,7 +705,7 @@ public class CarCtrlFgm extends AbsFgm {
 			   		car_window_1.setVisibility(View.VISIBLE);
 		   			Drawable[] windowImg = new Drawable[windowImgList.size()];
 		   			for(int i=0;i<windowImgList.size();i++){
-		   				windowImg[i] = (Drawable) windowImgList.get(i);
+		   				windowImg[i] = windowImgList.get(i);
 		   			}
 		   			LayerDrawable layer = new LayerDrawable(windowImg);
 			   		car_window_1.setImageDrawable(layer);
@@ -1095,7 +1095,7 @@ public class CarCtrlFgm extends AbsFgm {
 				// handling. Any other value is ignored.
 				if (err == 1) {
 					ResultInfo resultInfo = new ResultInfo();
-					resultInfo = (ResultInfo) resultInfo.getCarDateToString(result);
+					resultInfo = resultInfo.getCarDateToString(result);
 					this.carDateInfos = resultInfo.getCarDateInfos();
 					myHandler.sendEmptyMessage(LOAD_CAR_BRAND_IMG);
 				}else if(err == 0){

@@ -662,9 +662,9 @@ public class CarDiagnoseUI extends AbsUI implements View.OnClickListener {
 		            // the last name stays. With 5 types, ticks 0–4 show each name and every later
 		            // tick shows the fifth.
 		            if (numText<faults) 
-		            	text=(String) faultScanlist.get(numText).getTypeName();
+		            	text=faultScanlist.get(numText).getTypeName();
 		            else
-		            	text=(String) faultScanlist.get(faults-1).getTypeName();
+		            	text=faultScanlist.get(faults-1).getTypeName();
 		            numText+=1;
 		            vehicleFaultStatesTextView.setText("正在检测"+text+"...");
 					mHandler.sendEmptyMessageDelayed(REFERSH_TEXT, 1000);  

@@ -1,6 +1,5 @@
 package com.briverex.remotecontrol.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +213,7 @@ public class ClearLoginLimitUI extends AbsUI2{
 						}else if(err == -1){
 							Prompt.showWarning(context, errMsg);
 						}else if(err == 100){
-							 HttpOperate.handleTimeout((Context) context);
+							 HttpOperate.handleTimeout(context);
 						}
 					}
 				}
@@ -290,7 +289,7 @@ public class ClearLoginLimitUI extends AbsUI2{
 						// once.
 						myHandler.sendEmptyMessageDelayed(CLEAN_SUCCESS, 1000);
 					}else if(err == 100){
-						 HttpOperate.handleTimeout((Context) context);
+						 HttpOperate.handleTimeout(context);
 					}else{
 						if(TextUtils.isEmpty(msg)){
 							Prompt.showWarning(context, "账户或手机号码不匹配");

@@ -2,7 +2,6 @@ package com.briverex.remotecontrol.ui;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -346,7 +345,7 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			DravingRecordInfo dravingRecordInfo = (DravingRecordInfo) adapter.getDravingRecordInfos().get(arg2);
+			DravingRecordInfo dravingRecordInfo = adapter.getDravingRecordInfos().get(arg2);
 
 			Intent i = new Intent(DravingRecordUI.this, DravingRecordMapUI.class);
 			Log.i(TAG, "dravingRecordInfos starttime-->" + dravingRecordInfo.getBeginGPSTime());
@@ -406,8 +405,8 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 						// Average consumption and total mileage come from the first row of each
 						// page, so every load-more page overwrites them with its own first row's
 						// values.
-						avgecon_contentTextView.setText(((DravingRecordInfo) resultInfo.getDravingRecordInfos().get(0)).getAvgecon() + "L");// 平均油耗
-						total_mileageTextView.setText(((DravingRecordInfo) resultInfo.getDravingRecordInfos().get(0)).getTotalMileage() + "km");// 行驶里程
+						avgecon_contentTextView.setText(resultInfo.getDravingRecordInfos().get(0).getAvgecon() + "L");// 平均油耗
+						total_mileageTextView.setText(resultInfo.getDravingRecordInfos().get(0).getTotalMileage() + "km");// 行驶里程
 						dravingRecordInfos = resultInfo.getDravingRecordInfos();
 						// Rows are appended only for a load-more page. A new search sets adapter
 						// to null and ismore to false, so its first page replaces the list.
@@ -429,7 +428,7 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 							@Override
 							public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
-								deleteRecordInfo = (DravingRecordInfo) adapter.getDravingRecordInfos().get(arg2);
+								deleteRecordInfo = adapter.getDravingRecordInfos().get(arg2);
 								showDialogDeleteData();
 								// Returning true consumes the long press.
 								return true;
@@ -593,7 +592,7 @@ public class DravingRecordUI extends AbsUI implements View.OnClickListener {
 					} else if (err == 0) {
 						Prompt.showError(context, errMsg);
 					} else if (err == 100) {
-						HttpOperate.handleTimeout((Context) context);
+						HttpOperate.handleTimeout(context);
 					}else{
 						Prompt.showError(context, errMsg);
 					}

@@ -1,6 +1,5 @@
 package com.briverex.remotecontrol.ui;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -425,7 +424,7 @@ public class FindUserNameUI extends AbsUI {
                         } else if (err == -1) {
                             Prompt.showWarning(context, errMsg);
                         } else if (err == 100) {
-                            HttpOperate.handleTimeout((Context) context);
+                            HttpOperate.handleTimeout(context);
                         }
                     }
                 }

@@ -144,8 +144,8 @@ public class OfflineMapUI extends AbsUI implements OfflineMapManager.OfflineMapD
 					}
 				}
 			}
-			beforeItem = (int) savedInstanceState.getInt("beforeItem");
-			one = (int) savedInstanceState.getInt("one");
+			beforeItem = savedInstanceState.getInt("beforeItem");
+			one = savedInstanceState.getInt("one");
 			Log.e(TAG, "savedInstanceState ViewPager beforeItem:" + beforeItem
 					+ " one:" + one);
 			// 设置动画
@@ -594,7 +594,7 @@ public class OfflineMapUI extends AbsUI implements OfflineMapManager.OfflineMapD
 			@Override
 			public void run() {
 				Message msg = Message.obtain();
-				msg.what = 1;
+				msg.what = WHAT_1;
 				handler.sendMessage(msg);
 			}
 		};
@@ -604,7 +604,7 @@ public class OfflineMapUI extends AbsUI implements OfflineMapManager.OfflineMapD
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == WHAT_1) {
 				// Polling stops at the first non-zero width, so initImageView runs once.
 				if (imageview_line.getWidth() != 0) {
 					System.out.println("linear_point.getWidth()不等于0");
@@ -706,7 +706,7 @@ public class OfflineMapUI extends AbsUI implements OfflineMapManager.OfflineMapD
 				stateName = "正在下载..." + completeCode + "%";
 			}
 			if (null != cityDownloadingMap) {
-				cityInfo = (CityInfo) cityDownloadingMap.get(cityName);
+				cityInfo = cityDownloadingMap.get(cityName);
 				if (null != cityInfo) {
 					// Repeated percentages return early, so the list is not redrawn without a
 					// change.
@@ -728,7 +728,7 @@ public class OfflineMapUI extends AbsUI implements OfflineMapManager.OfflineMapD
 			// 解压
 			stateName = "正在解压...";
 			if (null != cityDownloadingMap) {
-				cityInfo = (CityInfo) cityDownloadingMap.get(cityName);
+				cityInfo = cityDownloadingMap.get(cityName);
 				if (null != cityInfo) {
 					cityInfo.setCompleteCode(completeCode);
 					cityInfo.setStatusName(stateName);

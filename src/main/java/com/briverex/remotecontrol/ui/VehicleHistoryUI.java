@@ -354,7 +354,7 @@ public class VehicleHistoryUI extends AbsUI implements View.OnClickListener {
 				// generic error handler.
 				if (err == 1) { // 成功
 
-					VehicleHistory2Bean mVehicleHistory2Bean = (VehicleHistory2Bean) GJson.parseObject(
+					VehicleHistory2Bean mVehicleHistory2Bean = GJson.parseObject(
 									result, VehicleHistory2Bean.class);
 
 					if (mVehicleHistory2Bean == null) {
@@ -797,7 +797,7 @@ public class VehicleHistoryUI extends AbsUI implements View.OnClickListener {
 			Log.i(TAG, "resultText==null");
 		} else {
 			Log.i(TAG, "resultText==" + resultText);
-			PushAlarm2Bean alarm2Bean = (PushAlarm2Bean) GJson.parseObject(resultText, PushAlarm2Bean.class);
+			PushAlarm2Bean alarm2Bean = GJson.parseObject(resultText, PushAlarm2Bean.class);
 
 			if (alarm2Bean == null) {
 				Log.i(TAG, "bean == null");

@@ -112,7 +112,7 @@ public class VehicleStatesUI extends AbsUI implements View.OnClickListener{
      */
     private void instanceView(){
         updateTimeTextView = (TextView)findViewById(R.id.textview_current_time);
-        contentView = (View)findViewById(R.id.scrollView_content);
+        contentView = findViewById(R.id.scrollView_content);
         residual_oilTextView = (TextView)findViewById(R.id.textView_residual_oil_content);
         total_mileageTextView = (TextView)findViewById(R.id.textView_total_mileage_content);
         water_temperatureTextView = (TextView)findViewById(R.id.textView_water_temperature_content);

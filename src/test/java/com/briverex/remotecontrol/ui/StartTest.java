@@ -3,7 +3,6 @@ package com.briverex.remotecontrol.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,7 +22,7 @@ public class StartTest {
 	private static String splash() {
 		Robolectric.buildActivity(LauncherUI.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return next.getComponent().getClassName();
 	}
 
@@ -33,7 +32,7 @@ public class StartTest {
 		GuideUI guide = Robolectric.buildActivity(GuideUI.class).setup().get();
 		guide.findViewById(R.id.btn_guide_in).performClick();
 		assertEquals(LoginUI.class.getName(),
-				shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(LoginUI.class.getName(), splash());
 	}
 }

@@ -489,7 +489,7 @@ public class PushInfoUI2 extends AbsUI2 {
 		carAllTag.setVehicleNum("全部车辆");
 		plateNumberInfos.add(carAllTag);
 
-		List<CarInfo> plateNumberInfosAll = (List<CarInfo>) SQLiteSingle
+		List<CarInfo> plateNumberInfosAll = SQLiteSingle
 				.getInstance().queryAll(CarInfo.class);
 		if (plateNumberInfosAll != null && plateNumberInfosAll.size() > 0) {
 			int i = 0;
