@@ -95,14 +95,19 @@ public class SettingsJobTest {
 		await(() -> "0".equals(car.props.get("setting17")));
 	}
 
-	@Test
-	public void aGestureSetInSecurityIsAskedForAtTheNextLoginAndFiveWrongTriesLogOut() throws Exception {
+	/** Switches the lock on in the security settings and draws the gesture 1235 twice. */
+	private void setGesture() throws Exception {
 		SafeSetUI safe = row(settings, R.id.relative_safe_set, SafeSetUI.class);
 		tap(safe, R.id.cb_safe_set);
 		GestureUnlockUI set = row(safe, R.id.linear_gesture_lock, GestureUnlockUI.class);
 		draw(set, "1235");
 		draw(set, "1235");
 		await(() -> "1235".equals(UserOperate.getCurrentUserInfo().getReserve3()));
+	}
+
+	@Test
+	public void aGestureSetInSecurityIsAskedForAtTheNextLoginAndFiveWrongTriesLogOut() throws Exception {
+		setGesture();
 
 		MainUI.isCheckedGestureCode = false; // a new start of the app
 		login("demo", "123456");
@@ -223,6 +228,7 @@ public class SettingsJobTest {
 		assertTrue(UserOperate.isCurrCarIsExpired());
 		AliPayUI ui = row(open(SettingUI.class), R.id.relative_alipay, AliPayUI.class);
 		await(() -> "2020-01-01".equals(text(ui, R.id.textView_finish_data)));
+		await(() -> !ui.getSupportLoaderManager().hasRunningLoaders()); // the pay type too
 		tap(ui, R.id.linear_pay_one_year);
 		tap(ui, R.id.btn_payfor);
 		await(() -> s.orders.size() == 1);
@@ -236,6 +242,7 @@ public class SettingsJobTest {
 	public void payRefusesWithoutAPeriodAndAPendingAnswerExtendsNothing() throws Exception {
 		AliPayUI ui = row(settings, R.id.relative_alipay, AliPayUI.class);
 		await(() -> "400 元".equals(text(ui, R.id.textView_one_year_pay)));
+		await(() -> !ui.getSupportLoaderManager().hasRunningLoaders()); // the pay type too
 		tap(ui, R.id.btn_payfor);
 		assertEquals("请选择服务周期！", prompt());
 		Field status = com.alipay.sdk.app.PayTask.class.getDeclaredField("resultStatus");
@@ -255,12 +262,7 @@ public class SettingsJobTest {
 	/** A lock switched off and on again asks for a new gesture, not for a change of the old one. */
 	@Test
 	public void aLockSwitchedOffAndOnAgainIsSetAnew() throws Exception {
-		SafeSetUI safe = row(settings, R.id.relative_safe_set, SafeSetUI.class);
-		tap(safe, R.id.cb_safe_set);
-		GestureUnlockUI set = row(safe, R.id.linear_gesture_lock, GestureUnlockUI.class);
-		draw(set, "1235");
-		draw(set, "1235");
-		await(() -> "1235".equals(UserOperate.getCurrentUserInfo().getReserve3()));
+		setGesture();
 		SafeSetUI again = row(settings, R.id.relative_safe_set, SafeSetUI.class);
 		tap(again, R.id.cb_safe_set);
 		tap(again, R.id.cb_safe_set);
