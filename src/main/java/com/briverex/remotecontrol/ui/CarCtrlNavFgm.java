@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.autonavi.cvc.lib.tts.TTS;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,6 +37,7 @@ import com.tools.app.AbsFgm;
 import com.tools.app.AlertDialog;
 import com.tools.app.Config;
 import com.tools.bean.BeanTool;
+import com.tools.json.GJson;
 import com.tools.net.NetworkState;
 import com.tools.net.http.HttpTool;
 import com.tools.os.Charset;
@@ -680,12 +680,7 @@ public class CarCtrlNavFgm extends AbsFgm {
                     @Override
                     protected void onPostExecute(String result) {
                         Log.e(TAG, "onPostExecute:result:" + result);
-                        JSONObject json = null;
-                        try {
-                            json = JSON.parseObject(result);
-                        } catch (JSONException e) {
-                            Log.e(TAG, "parse failed:" + e);
-                        }
+                        JSONObject json = GJson.parseObject(result, JSONObject.class);
                         if (json != null) {
                             int err = json.getIntValue("Result");
                             Log.e(TAG, "nResult:" + err);

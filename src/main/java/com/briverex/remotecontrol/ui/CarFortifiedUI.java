@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.Config;
 import com.tools.app.UIManager;
 import com.tools.bean.BeanTool;
+import com.tools.json.GJson;
 import com.tools.net.http.HttpTool;
 import com.tools.os.Charset;
 import com.tools.task.AbsTaskHttp;
@@ -145,12 +145,7 @@ public class CarFortifiedUI extends Activity {
 				String result = Utils.getDateforUrl(urlFortification, 0, 0);
 				if (result != null) {
 					Log.e(TAG, "urlFortification result:" + result);
-					JSONObject json = null;
-					try {
-						json = JSON.parseObject(result);
-					} catch (JSONException e) {
-						Log.e(TAG, "urlFortification result is not JSON");
-					}
+					JSONObject json = GJson.parseObject(result, JSONObject.class);
 					if (json != null) {
 						int nResult = json.getIntValue("Result");
 						
@@ -364,12 +359,7 @@ public class CarFortifiedUI extends Activity {
 			protected void onPostExecute(String result) {
 				Log.e(TAG, "onPostExecute:result:" + result);
 
-				JSONObject json = null;
-				try {
-					json = JSON.parseObject(result);
-				} catch (JSONException e) {
-					Log.e(TAG, "parse failed:" + e);
-				}
+				JSONObject json = GJson.parseObject(result, JSONObject.class);
 				if (json != null) {
 					int nResult = json.getIntValue("Result");
 					Log.e(TAG, "nResult:" + nResult);

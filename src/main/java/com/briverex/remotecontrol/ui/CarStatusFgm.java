@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsFgm;
 import com.tools.bean.BeanTool;
+import com.tools.json.GJson;
 import com.tools.net.http.HttpTool;
 import com.tools.os.Charset;
 import com.tools.task.AbsTaskHttp;
@@ -520,12 +520,7 @@ public class CarStatusFgm extends AbsFgm {
 			protected void onPostExecute(String result) {
 			Log.e(TAG, "onPostExecute:result:" + result);
 
-			JSONObject json = null;
-			try {
-				json = JSON.parseObject(result);
-			} catch (JSONException e) {
-				Log.e(TAG, "parse failed:" + e);
-			}
+			JSONObject json = GJson.parseObject(result, JSONObject.class);
 			if (json != null) {
 				// 查询结果:
 				int nResult = json.getIntValue("Result");

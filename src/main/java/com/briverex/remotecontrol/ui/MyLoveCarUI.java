@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsUI;
 import com.tools.app.TitleBar;
 import com.tools.bean.BeanTool;
+import com.tools.json.GJson;
 import com.tools.net.http.HttpTool;
 import com.tools.os.Charset;
 import com.tools.task.AbsTaskHttp;
@@ -384,12 +384,7 @@ public class MyLoveCarUI extends AbsUI {
 					Log.e(TAG, "onPostExecute:result:" + result);
 
 					// /-------JSON解析---------
-					JSONObject json = null;
-					try {
-						json = JSON.parseObject(result);
-					} catch (JSONException e) {
-						Log.e(TAG, "parse failed:" + e);
-					}
+					JSONObject json = GJson.parseObject(result, JSONObject.class);
 					// When parsing gives null, nothing is updated, so the spinner and "获取设防状态"
 					// from requestCarStatus stay.
 					if (json != null) {

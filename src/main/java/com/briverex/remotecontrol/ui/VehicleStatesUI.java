@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsUI;
 import com.tools.app.AlertDialog;
 import com.tools.app.Config;
 import com.tools.app.TitleBar;
 import com.tools.bean.BeanTool;
+import com.tools.json.GJson;
 import com.tools.net.http.HttpTool;
 import com.tools.os.Charset;
 import com.tools.task.AbsTaskHttpWait;
@@ -231,12 +231,7 @@ public class VehicleStatesUI extends AbsUI implements View.OnClickListener{
                     updateTimeTextView.setText("-");
                     // An empty reply skips all parsing, and the readings keep their previous text.
                     if (!"".equals(result)) {
-                        JSONObject json = null;
-                        try {
-                            json = JSON.parseObject(result);
-                        } catch (JSONException e) {
-                            Log.e(TAG, "parse failed:" + e);
-                        }
+                        JSONObject json = GJson.parseObject(result, JSONObject.class);
                         if (json != null) {
                             int nResult = json.getIntValue("Result");
                             Log.e(TAG, "nResult:" + nResult);

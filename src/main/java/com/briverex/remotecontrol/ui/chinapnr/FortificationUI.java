@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.tools.app.AbsUI;
 import com.tools.app.Config;
 import com.tools.app.TitleBar;
 import com.tools.bean.BeanTool;
+import com.tools.json.GJson;
 import com.tools.net.http.HttpTool;
 import com.tools.os.Charset;
 import com.tools.task.AbsTaskHttp;
@@ -200,12 +200,7 @@ public class FortificationUI extends AbsUI
 					Log.e(TAG, "onPostExecute:result:"+result);
 					mProgressBar.setVisibility(View.GONE);
 					fortifiedImageView.setVisibility(View.VISIBLE);
-					JSONObject json = null;
-					try {
-						json = JSON.parseObject(result);
-					} catch (JSONException e) {
-						Log.e(TAG, "parse failed:" + e);
-					}
+					JSONObject json = GJson.parseObject(result, JSONObject.class);
 					if (json != null)
 					{
 						int nResult = json.getIntValue("Result");
