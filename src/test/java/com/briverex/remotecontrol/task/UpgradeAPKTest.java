@@ -14,19 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 public class UpgradeAPKTest {
 
 	@Test
-	public void onlyAHigherOrDifferentlyLongVersionIsAnUpdate() {
+	public void onlyAHigherVersionIsAnUpdateMissingPartsCountingAsZero() {
 		UpgradeAPK up = new UpgradeAPK(Robolectric.buildActivity(AboutUI.class).get());
 		assertTrue(up.isUpgrade("1.0", "V1.1"));
 		assertTrue(up.isUpgrade("1.9", "V2.0"));
 		assertFalse(up.isUpgrade("1.0", "V1.0"));
 		assertFalse(up.isUpgrade("1.2", "V1.1"));
 		assertTrue(up.isUpgrade("1.0", "V1.0.1"));
-	}
-
-	/** Missing parts count as zero, and a two-digit major version is read whole. */
-	@Test
-	public void versionsOfOtherLengthsOrTwoDigitMajorsCompareByValue() {
-		UpgradeAPK up = new UpgradeAPK(Robolectric.buildActivity(AboutUI.class).get());
+		// Missing parts count as zero, and a two-digit major version is read whole.
 		assertFalse(up.isUpgrade("1.0", "V1.0.0"));
 		assertFalse(up.isUpgrade("1.0.1", "V1.0"));
 		assertTrue(up.isUpgrade("9.0", "V10.0"));

@@ -76,13 +76,19 @@ public class CarManageJobTest {
 		assertEquals(active.carId, UserOperate.getCurrentCarID());
 	}
 
-	@Test
-	public void editACarThenGoOnToActivateIt() throws Exception {
+	/** Logs in as bob and opens the edit screen of his second car, once its record has come. */
+	private static UpdateCarInfoUI editSecondCar() throws Exception {
 		login("bob", "secret");
 		row(open(CarManageUI.class), 1).findViewById(R.id.linear1).performClick();
 		UpdateCarInfoUI ui = open(UpdateCarInfoUI.class, awaitStarted(UpdateCarInfoUI.class));
 		TextView engine = (TextView) ui.findViewById(R.id.editText_car_bind_engine_number);
 		await(() -> "E1".equals(engine.getText().toString()));
+		return ui;
+	}
+
+	@Test
+	public void editACarThenGoOnToActivateIt() throws Exception {
+		UpdateCarInfoUI ui = editSecondCar();
 		type(ui, R.id.editText_car_number, "粤B33333");
 		type(ui, R.id.editText_car_bind_engine_number, "E2");
 		tap(ui, R.id.btn_car_bind_next);
@@ -96,11 +102,7 @@ public class CarManageJobTest {
 	/** The plate of another car is refused as taken; the car's own plate is saved again. */
 	@Test
 	public void anotherCarsPlateIsRefusedAndTheCarsOwnIsSaved() throws Exception {
-		login("bob", "secret");
-		row(open(CarManageUI.class), 1).findViewById(R.id.linear1).performClick();
-		UpdateCarInfoUI ui = open(UpdateCarInfoUI.class, awaitStarted(UpdateCarInfoUI.class));
-		TextView engine = (TextView) ui.findViewById(R.id.editText_car_bind_engine_number);
-		await(() -> "E1".equals(engine.getText().toString()));
+		UpdateCarInfoUI ui = editSecondCar();
 		type(ui, R.id.editText_car_number, "粤B11111");
 		tap(ui, R.id.btn_car_bind_next);
 		await(() -> prompted("车牌号已存在！"));
