@@ -102,13 +102,13 @@ public class ObdStatusInfo {
 	/********************************************************************/
 	// 第二个字节位位标志位
 	/**
-	 * 设防 <br/>
+	 * 设防，在第一个字节的第3位 <br/>
 	 * True-代表设防     
 	 * False-代表未设防
 	 */
 	public boolean isFortify(){
-		byte val = take(obdStatus, 1);
-		return isBit(val, 1);
+		byte val = take(obdStatus, 0);
+		return isBit(val, 3);
 	}
 	
 	/**
