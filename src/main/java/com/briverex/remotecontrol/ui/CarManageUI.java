@@ -140,8 +140,8 @@ public class CarManageUI extends AbsUI {
 		prompt = new Prompt(context);
 		prompt.setBackgroundResource(R.drawable.tools_prompt);
 		prompt.setIcon(R.drawable.tools_prompt_warning);
-		setCarNum();
 		getList();
+		setCarNum();
 	}
 
 	public void setCarNum() {

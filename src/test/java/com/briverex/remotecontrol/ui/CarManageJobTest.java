@@ -13,6 +13,7 @@ import com.briverex.remotecontrol.R;
 import com.briverex.remotecontrol.operate.CarOperate;
 import com.briverex.remotecontrol.operate.PopupSingle;
 import com.briverex.remotecontrol.operate.UserOperate;
+import com.briverex.remotecontrol.sqlite.bean.CarInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,14 @@ public class CarManageJobTest {
 
 		row(open(CarManageUI.class), 0).findViewById(R.id.linear0).performClick();
 		assertEquals(active.objectId, UserOperate.getCurrentObjectID());
+		assertEquals(active.carId, UserOperate.getCurrentCarID());
+	}
+
+	@Test
+	public void theListMakesTheFirstCarCurrentWhenNoneIsStored() throws Exception {
+		login("bob", "secret");
+		UserOperate.setCurrentCarInfo(new CarInfo());
+		open(CarManageUI.class);
 		assertEquals(active.carId, UserOperate.getCurrentCarID());
 	}
 
