@@ -446,7 +446,7 @@ public class FindUserNameUI extends AbsUI {
         }
     }
 
-    private class FindByEmailFgm extends AbsFgm{
+    public static class FindByEmailFgm extends AbsFgm{
 
         private Button btn_find_submit;
         private TextView tv_find_from;
@@ -484,7 +484,7 @@ public class FindUserNameUI extends AbsUI {
                     } else if (!VerifyUtil.isEmail2(Email)) {
                         Prompt.showError(ui, "邮箱地址不合法");
                     }else{
-                        sendGetUserName("Email",Email);
+                        ((FindUserNameUI) ui).sendGetUserName("Email",Email);
                     }
                 }
             });
@@ -510,7 +510,7 @@ public class FindUserNameUI extends AbsUI {
 
         }
     }
-    private class FindByPhoneFgm extends AbsFgm{
+    public static class FindByPhoneFgm extends AbsFgm{
 
         private Button btn_find_byp_submit;
         private EditText et_find_byp;
@@ -541,7 +541,7 @@ public class FindUserNameUI extends AbsUI {
                     } else if (!VerifyUtil.isMobilePhoneNumber(pNumber)) {
                         Prompt.showError(ui, "手机号码不合法");
                     }else{
-                        sendGetUserName("Mobile",pNumber);
+                        ((FindUserNameUI) ui).sendGetUserName("Mobile",pNumber);
                     }
 
                 }

@@ -14,7 +14,9 @@ import com.tools.widget.EditTextDeleteView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Accounts;
@@ -61,6 +63,19 @@ public class AccountRecoveryJobTest {
 		type(byPhone, R.id.et_find_byp, "13900000001");
 		tap(byPhone, R.id.btn_find_byp_submit);
 		await(byPhone::isFinishing);
+		assertEquals("您的用户名是：alice", prompt());
+	}
+
+	/** The screen is made anew, as after a turn of the device, and its page still sends. */
+	@Test
+	public void findTheUserNameAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<FindUserNameUI> c = Robolectric.buildActivity(FindUserNameUI.class).setup();
+		await(() -> c.get().findViewById(R.id.et_find_by) != null);
+		FindUserNameUI ui = c.recreate().get();
+		await(() -> ui.findViewById(R.id.et_find_by) != null);
+		type(ui, R.id.et_find_by, "alice@example.com");
+		tap(ui, R.id.btn_find_submit);
+		await(ui::isFinishing);
 		assertEquals("您的用户名是：alice", prompt());
 	}
 
