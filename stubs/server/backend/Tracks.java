@@ -2,8 +2,7 @@
 // A run gives a car's data with GET /stub/tracks?ObjectID=1001&json={"points":[...],"trips":[...]} (added to what the car
 // has): a point is {GPSTime, Lat, Lon (WGS-84), Speed, Direct, AlarmType (an alarm item's ItemID, when the report is an
 // alarm), Status (MDTStatus, else taken from AlarmType and Speed)}; a trip is {BeginGPSTime, EndGPSTime, Mileage (km),
-// Fuel (l), SurplusOil (l left), BeginLocation, EndLocation} and gets its RecID here. The app encodes some values before
-// BeanTool encodes them again (CarParkingFgm's OrderBy, HistoryRouteUI's times), so values are decoded a second time.
+// Fuel (l), SurplusOil (l left), BeginLocation, EndLocation} and gets its RecID here.
 package backend;
 
 import backend.Backend.Account;
@@ -13,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,29 +34,29 @@ public class Tracks {
 			return Backend.answer(1, "ok");
 		});
 		b.on("position", "list", q -> {
-			Car c = b.car(value(q, "ObjectID"));
+			Car c = b.car(q.get("ObjectID"));
 			String refused = refuse(c);
 			if (refused != null) {
 				return refused;
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject p : order(list(c, POINTS), value(q, "OrderBy"))) {
+			for (JSONObject p : order(list(c, POINTS), q.get("OrderBy"))) {
 				JSONObject row = position(c, p);
 				String s = status(p);
 				row.put("IconStatus", "1".equals(s) ? "0" : "3".equals(s) ? "1" : "5".equals(s) ? "2" : "3");
 				row.put("ObdSpeed", p.getFloatValue("Speed"));
 				rows.add(row);
 			}
-			return page(rows, value(q, "PageIndex"), value(q, "PageSize"), "未查询到车位信息");
+			return page(rows, q.get("PageIndex"), q.get("PageSize"), "未查询到车位信息");
 		});
 		b.on("car_history_track", "GetObjectList", q -> {
-			Account a = b.account(value(q, "UserName"));
+			Account a = b.account(q.get("UserName"));
 			if (a == null) {
 				return Backend.answer(0, "账号不存在");
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (Car c : a.cars) {
-				if ("0".equals(value(q, "ObjectID")) || String.valueOf(c.objectId).equals(value(q, "ObjectID"))) {
+				if ("0".equals(q.get("ObjectID")) || String.valueOf(c.objectId).equals(q.get("ObjectID"))) {
 					List<JSONObject> points = list(c, POINTS);
 					JSONObject p = points.isEmpty() ? new JSONObject() : points.get(points.size() - 1);
 					JSONObject row = position(c, p);
@@ -72,7 +70,7 @@ public class Tracks {
 		b.on("car_history_track", "GetObjectTrack", q -> {
 			Car c = b.car(Backend.first(q, "objectID", "ObjectID"));
 			String refused = refuse(c);
-			long[] range = range(value(q, "StartTime"), value(q, "EndTime"));
+			long[] range = range(q.get("StartTime"), q.get("EndTime"));
 			if (refused != null || range == null) {
 				return refused != null ? refused : Backend.answer(-1, "时间格式不正确");
 			}
@@ -83,16 +81,16 @@ public class Tracks {
 			return rows.isEmpty() ? Backend.answer(0, "没有轨迹数据") : Backend.answer(1, "", rows);
 		});
 		b.on("record", "CarHistoryInfo", q -> {
-			Car c = b.car(value(q, "ObjectID"));
+			Car c = b.car(q.get("ObjectID"));
 			String refused = refuse(c);
-			long[] range = range(value(q, "StartTime"), value(q, "EndTime"));
+			long[] range = range(q.get("StartTime"), q.get("EndTime"));
 			if (refused != null || range == null) {
 				return refused != null ? refused : Backend.answer(-1, "时间格式不正确");
 			}
 			List<JSONObject> trips = within(list(c, TRIPS), "BeginGPSTime", range);
 			double mileage = sum(trips, "Mileage"), fuel = sum(trips, "Fuel");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject t : order(trips, value(q, "OrderBy"))) {
+			for (JSONObject t : order(trips, q.get("OrderBy"))) {
 				JSONObject row = new JSONObject(true);
 				row.put("RecID", t.get("RecID"));
 				row.put("Mileage", t.get("Mileage"));
@@ -106,19 +104,19 @@ public class Tracks {
 				row.put("EndLocation", t.get("EndLocation"));
 				rows.add(row);
 			}
-			return page(rows, value(q, "PageIndex"), value(q, "PageSize"), "没有行车记录");
+			return page(rows, q.get("PageIndex"), q.get("PageSize"), "没有行车记录");
 		});
 		b.on("fault_scan", "DeleteTravelinfo", q -> {
-			Car c = b.car(value(q, "ObjectID"));
-			if (c == null || !list(c, TRIPS).removeIf(t -> t.getString("RecID").equals(value(q, "RecID")))) {
+			Car c = b.car(q.get("ObjectID"));
+			if (c == null || !list(c, TRIPS).removeIf(t -> t.getString("RecID").equals(q.get("RecID")))) {
 				return Backend.answer(0, "记录不存在");
 			}
 			return Backend.answer(1, "删除成功");
 		});
 		b.on("draving", "GetTripDaliyInfo", q -> {
-			Car c = b.car(value(q, "ObjectID"));
+			Car c = b.car(q.get("ObjectID"));
 			String refused = refuse(c);
-			long[] day = range(value(q, "StartTime"), isEmpty(value(q, "EndTime")) ? value(q, "StartTime") : value(q, "EndTime"));
+			long[] day = range(q.get("StartTime"), isEmpty(q.get("EndTime")) ? q.get("StartTime") : q.get("EndTime"));
 			if (refused != null || day == null) {
 				return refused != null ? refused : Backend.answer(-1, "时间格式不正确");
 			}
@@ -142,7 +140,7 @@ public class Tracks {
 		b.on("historydraving", "GetTirpInfoNew", q -> {
 			Car c = b.car(Backend.first(q, "ObjectId", "ObjectID"));
 			String refused = refuse(c);
-			long[] range = range(value(q, "StartTime"), value(q, "EndTime"));
+			long[] range = range(q.get("StartTime"), q.get("EndTime"));
 			if (refused != null || range == null) {
 				return refused != null ? refused : Backend.answer(-1, "时间格式不正确");
 			}
@@ -203,15 +201,6 @@ public class Tracks {
 			return Backend.answer(0, "车辆不存在");
 		}
 		return "1".equals(Accounts.row(c).get("IsExpired")) ? Backend.answer(0, "车辆服务已过期，请及时续费") : null;
-	}
-
-	/** A query value decoded once more, as the app encodes some values twice. */
-	private static String value(Map<String, String> q, String key) {
-		try {
-			return q.get(key) == null ? null : URLDecoder.decode(q.get(key), "UTF-8");
-		} catch (Exception e) {
-			return q.get(key);
-		}
 	}
 
 	private static boolean isEmpty(String s) {

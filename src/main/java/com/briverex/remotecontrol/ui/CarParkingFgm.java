@@ -913,7 +913,7 @@ public class CarParkingFgm extends AbsFgm implements LocationSource,
 	static String getPositionUrl(String carID) {
 		// Sorting by GPSTime descending with a page size of 1 returns only the newest
 		// fix.
-		String gpstime = HttpTool.encode("GPSTime desc", HttpRam.getUrlcharset());
+		String gpstime = "GPSTime desc";
 
 		CarActiveTracks1Bean bean = new CarActiveTracks1Bean();
 		bean.setFunType("list");

@@ -245,6 +245,7 @@ public class CarParkingView extends LinearLayout implements LocationSource, AMap
         location_my = (ImageButton) view.findViewById(R.id.parking_location_my);
         zoom_in = (ImageButton) view.findViewById(R.id.zoom_in);
         zoom_out = (ImageButton) view.findViewById(R.id.zoom_out);
+        textViewInfo = (TextView) view.findViewById(R.id.tv_car_info);
         geocoderSearch = new GeocodeSearch(ui);
         geocoderSearch.setOnGeocodeSearchListener(this);
         initControlEvent();
@@ -738,7 +739,7 @@ public class CarParkingView extends LinearLayout implements LocationSource, AMap
 
                 protected String doInBackground(String... params) {
                     Log.e(TAG, "doInBackground");
-                    String gpstime = HttpTool.encode("GPSTime desc", HttpRam.getUrlcharset());
+                    String gpstime = "GPSTime desc";
                     CarActiveTracks1Bean bean = new CarActiveTracks1Bean();
                     bean.setFunType("list");
                     bean.setObjectID(carID);

@@ -308,8 +308,6 @@ public class HistoryRouteUI extends AbsAMapUI
 					carBean.setObjectID(carID);
 					carBean.setStartTime(startTime);
 					carBean.setEndTime(endTime);
-					carBean.setStartTime(HttpTool.encode(carBean.getStartTime(), HttpRam.getUrlcharset()));
-					carBean.setEndTime(HttpTool.encode(carBean.getEndTime(), HttpRam.getUrlcharset()));
 
 					String urlParame = BeanTool.toURLEncoder(carBean, HttpRam.getUrlcharset());
 					Log.e(TAG, "urlParame:" + urlParame);
