@@ -362,7 +362,7 @@ public class NavigationFgm extends AbsFgm implements LocationSource,
 			Log.e(TAG, TAG + " onResume");
 		}
 		// 其它模块调用导航,最优时间和路径
-		if (!isWorking) {
+		if (!isWorking && aMap != null) {
 			if (isDirectNavi) {
 				if (DEBUG) {
 					Log.e(TAG, TAG + " onResume isDirectNavi");
@@ -669,6 +669,9 @@ public class NavigationFgm extends AbsFgm implements LocationSource,
 				zoomOutAmap();
 				break;
 			case R.id.btn_navi_route_info:// 高德实时路况开启
+				if (aMap == null) {
+					break;
+				}
 				if (trafficEnable) {
 					trafficEnable = false;
 				} else {
@@ -681,7 +684,7 @@ public class NavigationFgm extends AbsFgm implements LocationSource,
 					changeRotateStyle();
 					refreshNaviPanel(aMap, dgNaviInfo);
 				} else {
-					if (myPoint != null) {
+					if (myPoint != null && aMap != null) {
 						AMapTool.setCenterPoint(aMap, new LatLng(myPoint.getLatitude(), myPoint.getLongitude()));
 					}
 				}
@@ -1396,7 +1399,12 @@ public class NavigationFgm extends AbsFgm implements LocationSource,
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (mPolyline != null) {
+					mPolyline.remove();
+				}
 				if (pointList != null && pointList.size() > 0) {
+					// 显示路线上的摄像头
+					showCameras(cameras);
 					if (pointList.get(0) != null && startMarker != null) {
 						startMarker.setPosition(new LatLng(pointList.get(0).latitude, pointList.get(0).longitude));
 					}
@@ -1672,9 +1680,6 @@ public class NavigationFgm extends AbsFgm implements LocationSource,
 		if (pointList == null) {
 			pointList = new ArrayList<LatLng>();
 		}
-		if (mPolyline != null) {
-			mPolyline.remove();
-		}
 		pointList.clear();
 		int[] routeIDS = m_stTBT.getAllRouteID();
 		if (routeIDS != null && routeIDS.length > 0) {
@@ -1696,9 +1701,7 @@ public class NavigationFgm extends AbsFgm implements LocationSource,
 				}
 				segCoor = null;
 			}
-			// 显示路线上的摄像头
 			cameras = m_stTBT.getAllCamera();
-			showCameras(cameras);
 		}
 		Log.e(TAG, TAG + " setRoute time " + (DatetimeUtil.getCurrentMilliseconds() - start));
 	}
