@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
@@ -60,9 +61,13 @@ public class TTSService extends Service {
 
 	BroadcastReceiver SDCardReceiver = null;
 	/**
+	 * The prompts wait for their speech, so they are handled on this thread and not on the main one.
+	 */
+	final HandlerThread promptThread = startThread(TAG);
+	/**
 	 * Only what 1 is handled, and sendMsg is its only sender, so text is never null.
 	 */
-	Handler handler = new Handler() {
+	Handler handler = new Handler(promptThread.getLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -95,7 +100,7 @@ public class TTSService extends Service {
 				intent.putExtra("MediaRecorderUI",1);
 				intent.putExtra("showPrompt",text);
 				sendBroadcast(intent);
-				// The sleeps block this handler's thread for about six seconds in total. Any other
+				// The sleeps block the prompt thread for about six seconds in total. Any other
 				// message waits until they finish.
 				try {
 					Thread.sleep(1000);
@@ -115,6 +120,12 @@ public class TTSService extends Service {
 			}
 		}
 	};
+
+	private static HandlerThread startThread(String name) {
+		HandlerThread thread = new HandlerThread(name);
+		thread.start();
+		return thread;
+	}
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -368,6 +379,7 @@ public class TTSService extends Service {
 			unregisterReceiver(SDCardReceiver);
 			SDCardReceiver = null;
 		}
+		promptThread.quit();
 		// 关闭数据库
 		SQLiteSingle.getInstance().close();
 		super.onDestroy();

@@ -272,6 +272,7 @@ public class VideoService extends Service {
 		}
 	
 		stopPush();
+		unregisterReceiver(mybroadcast);
 
 		/*关闭数据库*/
 		SQLiteSingle.getInstance().close();

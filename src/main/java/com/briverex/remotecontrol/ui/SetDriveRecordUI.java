@@ -140,6 +140,13 @@ public class SetDriveRecordUI extends AbsUI{
 			}
 		});
 		
+		checkBox_isRecordSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				VideoSetInfoOperate.setRecordAudio(new VideoSetInfo(), isChecked);
+			}
+		});
+		
 		checkBox_power.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

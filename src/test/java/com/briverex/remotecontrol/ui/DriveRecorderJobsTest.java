@@ -30,6 +30,7 @@ import android.widget.VideoView;
 import com.autonavi.cvc.lib.tts.TTS;
 import com.briverex.remotecontrol.R;
 import com.briverex.remotecontrol.operate.VideoSetInfoOperate;
+import com.briverex.remotecontrol.service.VideoService;
 import com.briverex.remotecontrol.sqlite.bean.VideoRecordInfo;
 import com.briverex.remotecontrol.sqlite.bean.VideoRecordLocationInfo;
 import com.briverex.remotecontrol.video.MediaControl;
@@ -249,17 +250,24 @@ public class DriveRecorderJobsTest {
 		assertEquals(at("00:04").getTime(), text(ui, R.id.tv_date));
 	}
 
-	/** The battery reports its state while recording; the recording stops, kept, with the warning shown and spoken. */
+	/**
+	 * The battery reports its state while recording; the recording stops, kept, with the warning shown and spoken,
+	 * and the screen does not wait for the speech.
+	 */
 	private void stopsWith(Intent battery, String warning) throws Exception {
 		MediaRecorderUI ui = record(2, 1 << 20);
 		app.sendBroadcast(battery.setAction(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		long start = System.currentTimeMillis();
 		await(ui::isFinishing);
+		assertTrue(System.currentTimeMillis() - start < 5000);
 		assertFalse(VideoRecorder.isRecording);
 		assertEquals(1, rows(VideoRecordInfo.class).size());
 		assertTrue(prompted(warning));
 		TextToSpeech speaker = ReflectionHelpers.getStaticField(TTS.class, "speaker");
-		assertEquals(warning, shadowOf(speaker).getLastSpokenText());
-		runServices();
+		await(() -> warning.equals(shadowOf(speaker).getLastSpokenText()));
+		for (long end = start + 20000; services.containsKey(TTSService.Action) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			runServices();
+		}
 		assertFalse(services.containsKey(TTSService.Action));
 	}
 
@@ -276,6 +284,7 @@ public class DriveRecorderJobsTest {
 	@Test
 	public void settingsAreKeptAndTheStatusBarShowsTheRecorder() throws Exception {
 		SetDriveRecordUI ui = row(R.id.relative_recorder_set, SetDriveRecordUI.class);
+		tap(ui, R.id.checkBox_isRecordSound);
 		tap(ui, R.id.checkBox_power);
 		tap(ui, R.id.relative_isStatusBar);
 		tap(ui, R.id.relative_record_time);
@@ -285,9 +294,12 @@ public class DriveRecorderJobsTest {
 		runServices();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("行车记录仪", shadowOf(nm).getAllNotifications().get(0).tickerText);
+		services.remove(VideoService.Action).destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(SetDriveRecordUI.class.getName())));
 
 		ui.finish();
 		SetDriveRecordUI again = row(R.id.relative_recorder_set, SetDriveRecordUI.class);
+		assertFalse(((CheckBox) again.findViewById(R.id.checkBox_isRecordSound)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.checkBox_power)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.checkBox_isStatusBar)).isChecked());
 		assertEquals("1.5小时", text(again, R.id.tv_record_time));
